@@ -1,0 +1,9 @@
+package com.netease.nim.uikit.dialog
+
+import android.view.View
+
+/**
+ * One row of DumDialog: its label and the action a tap runs.
+ */
+class BtnBean @JvmOverloads constructor(
+    var str: String, var clickListener: View.OnClickListener)

@@ -1,0 +1,89 @@
+package com.netease.nim.uikit.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.netease.nim.uikit.R
+
+/**
+ * 显示文本类型的消息
+ */
+class TextDialog : Dialog {
+
+    /**
+     * This is a confirm dialog. Success calls back with true, then dismisses. Cancel only
+     * dismisses, so back never receives false.
+     */
+    @JvmOverloads
+    constructor(context: Context, text:String,back:(Boolean)->Unit) : super(context, R.style.CustomDialog) {
+
+        // 初始化界面控件
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_text_msg, null))
+        val altertext = findViewById<TextView>(R.id.context)
+        altertext.text= text
+
+
+        findViewById<View>(R.id.success).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View) {
+                back.invoke(true)
+                dismiss()
+            }
+        })
+
+        findViewById<View>(R.id.cancel).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View) {
+                dismiss()
+            }
+        })
+
+        show()
+
+    }
+
+    /**
+     * Success keeps its label from the layout and opens the VIP privileges route after dismissing.
+     * Nothing is reported back.
+     */
+    @JvmOverloads
+    constructor(context: Context, text:String) : super(context, R.style.CustomDialog) {
+
+        // 初始化界面控件
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_text_msg, null))
+        val altertext = findViewById<TextView>(R.id.context)
+        altertext.text= text
+
+
+        findViewById<View>(R.id.success).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View) {
+                dismiss()
+                ARouter.getInstance().build("/app/VipPrivilegesActivity").navigation()
+
+            }
+        })
+
+        findViewById<View>(R.id.cancel).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View) {
+                dismiss()
+            }
+        })
+
+        show()
+
+    }
+
+    /**
+     * These only pass through to Dialog. They inflate no layout and do not show the dialog.
+     */
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {}
+    protected constructor(
+        context: Context,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ) : super(context, cancelable, cancelListener) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.netease.nim.uikit.prompt;
+
+import android.view.View;
+
+/**
+ * 上面中间位置
+ */
+public class TopCenterLocation implements ICalculateLocation {
+
+    @Override
+    public int[] calculate(int[] location, View popView, View touchView) {
+        int popX, popY;
+        // For example, touch width 200 and pop width 100 give 50, so popX is location[0] - 50.
+        int moveToLeftValue = (touchView.getWidth() - popView.getWidth()) / 2;
+
+        popX = location[0] - moveToLeftValue;
+        // The pop sits one touch-view height above location[1].
+        popY = location[1] - touchView.getHeight();
+
+        return new int[]{popX, popY};
+    }
+}

@@ -1,0 +1,26 @@
+package com.netease.nim.uikit.prompt;
+
+import android.view.View;
+
+/**
+ * 顶部右边位置
+ */
+public class TopRightLocation implements ICalculateLocation {
+
+  @Override public int[] calculate(int[] location, View popView, View touchView) {
+    int popX, popY;
+    int moveToLeftValue;
+    int moveToUpValue;
+
+    // The full width difference is used. For example, touch 200 and pop 80 give popX = location[0]
+    // - 120.
+    moveToLeftValue = touchView.getWidth() - popView.getWidth();
+    moveToUpValue = touchView.getHeight();
+
+    popX = location[0] - moveToLeftValue;
+    popY = location[1] - moveToUpValue;
+
+    return new int[] { popX, popY };
+  }
+
+}

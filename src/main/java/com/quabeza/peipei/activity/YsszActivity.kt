@@ -1,0 +1,51 @@
+package com.quabeza.peipei.activity
+
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.Toast
+
+import com.quabeza.peipei.R
+import com.quabeza.peipei.base.BaseActivity
+import com.quabeza.peipei.net.HttpRequest
+
+class YsszActivity : BaseActivity() {
+    override fun setContentView(): Int {
+        return R.layout.activity_yssz
+    }
+
+    override fun initView() {
+        // Each switch starts from the extra passed in; a missing extra shows it off.
+        findViewById<Switch>(R.id.bkt).isChecked = intent.getBooleanExtra("unLook", false)
+        findViewById<Switch>(R.id.brkt).isChecked = intent.getBooleanExtra("unLookMe", false)
+    }
+
+    override fun initListener() {
+        // A missing "id" extra falls back to 0, and that 0 is sent with both requests.
+        val intExtra = intent.getIntExtra("id", 0)
+        findViewById<ImageView>(R.id.back_to).setOnClickListener { finish() }
+
+        // Every toggle sends the new checked state. Failures are ignored, so the switch stays
+        // where the user left it.
+        findViewById<Switch>(R.id.bkt).setOnCheckedChangeListener { _, b ->
+            HttpRequest(this) {
+                HttpObject(it.unlook(intExtra, b), { shuju ->
+                    Toast.makeText(this, "设置成功", Toast.LENGTH_LONG).show()
+                }, { it, b ->
+                }
+                )
+            }
+        }
+        findViewById<Switch>(R.id.brkt).setOnCheckedChangeListener { _, b ->
+            HttpRequest(this) {
+                HttpObject(it.unlookMe(intExtra, b), { shuju ->
+                    Toast.makeText(this, "设置成功", Toast.LENGTH_LONG).show()
+                }, { it, b ->
+                }
+                )
+            }
+        }
+    }
+
+    override fun initData() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.quabeza.peipei.prompt;
+
+import android.view.View;
+
+/**
+ * 在屏幕中心正下方显示提示框
+ */
+public class BottomCenterLocation implements ICalculateLocation {
+
+    @Override
+    public int[] calculate(int[] viewWindowLocation, View promptView, View disPlayView) {
+        int[] locationArray = new int[2];
+        // Half the width difference centres disPlayView over promptView: widths 300 and 100 give x
+        // − 100.
+        int offsetX = (disPlayView.getWidth() - promptView.getWidth()) / 2;
+        locationArray[0] = viewWindowLocation[0] - offsetX;
+        locationArray[1] = viewWindowLocation[1] + disPlayView.getHeight() ;
+        return locationArray;
+    }
+}

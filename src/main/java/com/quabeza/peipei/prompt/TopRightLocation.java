@@ -1,0 +1,19 @@
+package com.quabeza.peipei.prompt;
+
+import android.view.View;
+
+/**
+ * 显示在右上角
+ */
+public class TopRightLocation implements ICalculateLocation {
+
+    @Override
+    public int[] calculate(int[] viewWindowLocation, View promptView, View disPlayView) {
+        int[] locationArray = new int[2];
+        // Aligns right edges: widths 300 and 100 move x left by 200.
+        int offsetX = disPlayView.getWidth() - promptView.getWidth();
+        locationArray[0] = viewWindowLocation[0] - offsetX;
+        locationArray[1] = viewWindowLocation[1] - disPlayView.getHeight();
+        return locationArray;
+    }
+}
