@@ -34,7 +34,11 @@ unpack_aars() { # $1 = list file (paths joined by ':'), $2 = class output folder
     [ -n "$aar" ] || continue
     dir=$3/$(basename "$aar" .aar)
     rm -rf "$dir" && mkdir -p "$dir"
-    unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
+    case "$aar" in
+      # the old support library is here for its classes only: its resources clash with androidx core's
+      */com/android/support/*) unzip -qo "$aar" 'classes.jar' 'libs/*' -d "$dir" 2>/dev/null || true ;;
+      *) unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true ;;
+    esac
     # Debian's aapt knows no <id name=".."/> shorthand (lifecycle, savedstate): write it out as an item
     [ -d "$dir/res" ] && grep -rl '<id name=' "$dir/res" | xargs -r sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -52,6 +56,7 @@ res_args=(-S "$RES")
 packages=$EXTRA_R_PACKAGES
 for dir in "$TARGET"/aar/main/*/; do
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+  [ -f "$dir/AndroidManifest.xml" ] || continue
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n1 | cut -d'"' -f2)
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done

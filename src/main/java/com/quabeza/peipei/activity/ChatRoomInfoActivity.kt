@@ -116,11 +116,11 @@ class ChatRoomInfoActivity : BaseActivity() {
                 hashMap["joinModel"] = 0
                 hashMap["longitude"] = lon
                 hashMap["latitude"] = lat
-                // On success the activity closes. Nothing extra is done in onFinished.
+                // On success the activity closes. Nothing extra is done in onError.
                 HttpObject(it.createchatRoom(hashMap), {
                     Toast.makeText(this, "创建聊天室成功", Toast.LENGTH_LONG).show()
                     finish()
-                }, onFinished = { _, _ -> })
+                }, onError = { _, _ -> })
             }
         }
     }
@@ -159,7 +159,7 @@ class ChatRoomInfoActivity : BaseActivity() {
         LubanUtil.Yasuo(this, path) { file ->
             var body: MultipartBody.Part = MultipartBody.Part.createFormData("file", "temp.jpg",
                     RequestBody.create(MediaType.parse("multipart/form-data"), file))
-            // The progress dialog is dismissed in both onSuccess and onFinished, so it also closes
+            // The progress dialog is dismissed in both onSuccess and onError, so it also closes
             // when the upload does not succeed.
             DialogMaker.showProgressDialog(this, getString(R.string.empty), true)
             HttpRequest {
@@ -168,7 +168,7 @@ class ChatRoomInfoActivity : BaseActivity() {
                     ImageLoader.lodImgR(this, "https://api.example" + imageurl, findViewById<ImageView>(R.id.fm_img))
                     conmittf()
                     DialogMaker.dismissProgressDialog()
-                }, onFinished = { _, _ ->
+                }, onError = { _, _ ->
                     DialogMaker.dismissProgressDialog()
                 })
             }

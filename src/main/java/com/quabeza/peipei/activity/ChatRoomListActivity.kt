@@ -34,7 +34,7 @@ class ChatRoomListActivity : BaseActivity() {
     var datas  = ArrayList<ChatRoomBean>()
     override fun initView() {
         rv?.layoutManager = LinearLayoutManager(this@ChatRoomListActivity, LinearLayoutManager.VERTICAL, false)
-        adapter = BaseRecylerAdapter<BaseRecyclerViewHolder, ChatRoomBean>(
+        adapter = BaseRecylerAdapter<ChatRoomBean>(
             this@ChatRoomListActivity,
             R.layout.item_chat_room,
             datas
@@ -42,7 +42,7 @@ class ChatRoomListActivity : BaseActivity() {
             baseRecyclerViewHolder.setText(R.id.name, item.name.toString())
             // A null announcement shows the fallback text instead of "null".
             baseRecyclerViewHolder.setText(R.id.contentnnn, "公告：${item.announcement ?: "暂无公告"}")
-            ImageLoader.lodImgR(this, "https://app-server.example${item.cover}", baseRecyclerViewHolder.getView(R.id.img) as ImageView)
+            ImageLoader.lodImgR(this, "https://app-server.example${item.cover}", baseRecyclerViewHolder.getView<ImageView>(R.id.img) as ImageView)
             baseRecyclerViewHolder.itemView.setOnClickListener {
                 // toString() turns a null accountId into the text "null", which is then passed as
                 // the team session id.

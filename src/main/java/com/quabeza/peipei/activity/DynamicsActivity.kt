@@ -66,8 +66,9 @@ class DynamicsActivity : BaseActivity() {
         // Tab 0 is shown first, matching lable and tbg set just above.
         supportFragmentManager.beginTransaction().replace(R.id.discovery_fragment, fragments[0]).commit()
 
-        // Each page's key object is its own ImageView, so isViewFromObject is an equality check
-        // and pages are added and removed by position in imgViews.
+        // Each page's key object is its own ImageView, so isViewFromObject is an equality check.
+        // Pages are added by position in imgViews and removed as the object they were given, and
+        // every page counts as changed, so a rebuilt imgViews replaces all of them.
         pageAdapter = object : PagerAdapter() {
             override fun isViewFromObject(view: View, obj: Any): Boolean {
                 return view == obj
@@ -79,8 +80,10 @@ class DynamicsActivity : BaseActivity() {
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-                container.removeView(imgViews[position])
+                container.removeView(obj as View)
             }
+
+            override fun getItemPosition(obj: Any): Int = POSITION_NONE
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 container.addView(imgViews[position])
@@ -224,6 +227,8 @@ class DynamicsActivity : BaseActivity() {
                         findViewById<TextView>(R.id.signature).text = if (!userInfoBean.signature.isNullOrEmpty()) "签名：${userInfoBean.signature}" else ""
                         // A null or empty vermicelli is shown as "0".
                         findViewById<TextView>(R.id.fans).text = "${if (!userInfoBean.vermicelli.isNullOrEmpty()) userInfoBean.vermicelli else "0"}粉丝"
+                        // A follow or unfollow counts on from the loaded fan count.
+                        fensi = userInfoBean.vermicelli.toIntOrNull() ?: 0
                         // Ids are compared as strings. Viewing one's own profile hides the chat
                         // bar and enables editing. Viewing anyone else shows privacy settings and
                         // the follow state.
@@ -318,9 +323,8 @@ class DynamicsActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.pager_rode).addView(img)
         }
 
-        // The adapter keeps the default getItemPosition, so notifyDataSetChanged alone does not
-        // drop pages already shown; the old image views are detached from the pager first so the
-        // rebuilt imgViews can be added.
+        // The old image views are detached from the pager first, then every page is rebuilt from
+        // the new imgViews.
         findViewById<ViewPager>(R.id.view_pager).removeAllViews()
         pageAdapter?.notifyDataSetChanged()
     }

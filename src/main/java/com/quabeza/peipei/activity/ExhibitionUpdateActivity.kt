@@ -308,7 +308,8 @@ class ExhibitionUpdateActivity : BaseActivity() {
                     if (it == 0) {
                         openXj()
                     } else {
-                        openSp(9 - imgviews.size)
+                        // imgviews holds the add tile too, so one less than its size is the photo count.
+                        openSp(9 - (imgviews.size - 1))
                     }
                 }
             }

@@ -26,7 +26,7 @@ class GengduoActivity : BaseActivity() {
                 if (it) {
                     HttpRequest(this) {
                         HttpObject(it.userlogout(), onSuccess = {
-                            val intent = Intent(this, IMTextLoginActivity::class.java)
+                            val intent = Intent(this, LoginCodeActivity::class.java)
                             startActivity(intent)
                             LoginOutUtils.loginOut()
                         }, onError = { _, _ ->

@@ -19,7 +19,7 @@ class GoldListActivity : BaseActivity() {
             hoder.setText(R.id.text, "￥" + data.price + " (" + data.purchaseNum + "金币)")
             // The checked state is read from the bean, not kept in the view, because recycled rows
             // would otherwise keep stale checks.
-            var radio = hoder.getView(com.faceunity.R.id.radio) as RadioButton?
+            var radio = hoder.getView(R.id.radio) as RadioButton?
             radio?.isChecked = data.isSelect
             // Select only the tapped item and enable payment
             hoder.itemView.setOnClickListener {

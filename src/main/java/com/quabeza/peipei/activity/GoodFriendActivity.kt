@@ -128,9 +128,9 @@ class GoodFriendActivity : BaseActivity() {
     private fun getData() {
         HttpRequest { interfaces ->
             HttpArray(when (type) {
-                1 -> interfaces.attention
-                2 -> interfaces.vermicelli
-                else -> interfaces.friends
+                1 -> interfaces.getAttention()
+                2 -> interfaces.getVermicelli()
+                else -> interfaces.getFriends()
             },
                     { list ->
                         datas.clear()

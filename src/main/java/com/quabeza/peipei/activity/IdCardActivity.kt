@@ -72,7 +72,7 @@ class IdCardActivity : BaseActivity() {
                     when (it!!.data) {
                         "NO_SUBMIT" -> {
                             TextDialog(this, "请先实名认证"){
-                                startActivity(ShimingRzActivity::class.java)
+                                if (it) startActivity(ShimingRzActivity::class.java)
                             }
                         }
                         "PASS" -> {
@@ -80,7 +80,7 @@ class IdCardActivity : BaseActivity() {
                         }
                         "FAIL" -> {
                             TextDialog(this, "实名认证失败，重新提交"){
-                                startActivity(ShimingRzActivity::class.java)
+                                if (it) startActivity(ShimingRzActivity::class.java)
                             }
                         }
                         "UN_AUDIT" -> {

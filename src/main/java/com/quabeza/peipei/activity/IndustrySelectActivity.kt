@@ -72,7 +72,7 @@ class IndustrySelectActivity : BaseActivity() {
     }
 
     fun getData(i: Int) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["parentId"] = i
         // Cleared before the request so the previous parent's tags don't remain beside the new
         // ones.

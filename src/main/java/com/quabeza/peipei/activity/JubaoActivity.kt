@@ -75,8 +75,8 @@ class JubaoActivity : BaseActivity() {
         }
     }
 
-    override fun onActivityReenter(resultCode: Int, data: Intent?) {
-        super.onActivityReenter(resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         // Result code 1201 closes this screen as well.
         if (resultCode == 1201) {

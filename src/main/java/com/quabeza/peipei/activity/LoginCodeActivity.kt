@@ -7,7 +7,11 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import com.quabeza.peipei.R
 import com.quabeza.peipei.base.BaseActivity
+import com.quabeza.peipei.bean.LoginBean
 import com.quabeza.peipei.net.HttpRequest
+import com.quabeza.peipei.net.InterceptorUtil
+import com.quabeza.peipei.service.ThisAppLication
+import com.netease.nim.uikit.common.util.string.MD5
 import kotlinx.android.synthetic.main.activity_login_code.*
 
 class LoginCodeActivity:BaseActivity() {
@@ -127,7 +131,7 @@ class LoginCodeActivity:BaseActivity() {
 
         }
         login_code_send!!.setOnClickListener {
-            HttpRequest.instance.apiServise.getMsg(login_edit_phone!!.text.toString()).HttpObject({
+            HttpRequest.getInstance().apiServise.getMsg(login_edit_phone!!.text.toString()).HttpObject({
                 login_edit_code!!.setText(it?.data.toString())
             }, { _: Throwable, _: Boolean -> })
 
@@ -150,8 +154,18 @@ class LoginCodeActivity:BaseActivity() {
         }
         login_code_up!!.setOnClickListener {
             if (loginType==0){
-                HttpRequest.instance.apiServise.upMsgCode(login_edit_phone!!.text.toString(),login_edit_code!!.text.toString(),lon.toString(),lat.toString()).HttpObject({
+                HttpRequest.getInstance().apiServise.upMsgCode(login_edit_phone!!.text.toString(),login_edit_code!!.text.toString(),lon.toString(),lat.toString()).HttpObject({
+                    saveLogin(it!!.data!!)
                     startActivity(Intent(this, InvitationCodeActivity::class.java))
+                }, { _: Throwable, _: Boolean -> })
+            } else {
+                // The password is sent hashed with the server's salt, as SettingPassActivity sets it.
+                val mobile = login_edit_phone!!.text.toString()
+                HttpRequest.getInstance().apiServise.getSalt(mobile).HttpObject({ salt ->
+                    HttpRequest.getInstance().apiServise.upPhonePass(mobile, MD5.getStringMD5(MD5.getStringMD5(login_edit_pass!!.text.toString()).toUpperCase() + salt?.data).toUpperCase(), lon.toString(), lat.toString()).HttpObject({
+                        saveLogin(it!!.data!!)
+                        startActivity(Intent(this, InvitationCodeActivity::class.java))
+                    }, { _: Throwable, _: Boolean -> })
                 }, { _: Throwable, _: Boolean -> })
             }
         }
@@ -188,6 +202,27 @@ class LoginCodeActivity:BaseActivity() {
 
     override fun initData() {
 
+    }
+
+    /**
+     * Keeps the login where MainActivity reads it on the next start, and gives its token to both
+     * interceptors so that later requests carry it.
+     */
+    private fun saveLogin(login: LoginBean) {
+        getSharedPreferences("UserInfo", 0).edit()
+            .putString("mobile", login.mobile)
+            .putString("userId", login.userId)
+            .putString("Token_type", login.token_type)
+            .putString("Access_token", login.access_token)
+            .putString("identity", login.identity)
+            .putString("yun_password", login.yun_password)
+            .apply()
+        InterceptorUtil.Token_type = login.token_type
+        InterceptorUtil.Access_token = login.access_token
+        com.netease.nim.uikit.net.InterceptorUtil.Token_type = login.token_type
+        com.netease.nim.uikit.net.InterceptorUtil.Access_token = login.access_token
+        ThisAppLication.userId = login.userId
+        ThisAppLication.mobile = login.mobile
     }
 
 }

@@ -47,11 +47,11 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         val permissionListener: PermissionListener = object : PermissionListener {
-            override fun permissionGranted(permission: Array<String>) {
+            override fun permissionDenied(permission: Array<String>) {
 
             }
 
-            override fun permissionDenied(permission: Array<String>) {
+            override fun permissionGranted(permission: Array<String>) {
                 /**
                  * 开启定位服务
                  */
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity() {
         val settings = getSharedPreferences("UserInfo", 0)
         val mobile = settings.getString("mobile", "").toString()
         // An empty "mobile" means no saved login, so the user goes straight to
-        // IMTextLoginActivity.
+        // LoginCodeActivity.
         if (mobile.isNotEmpty()) {
             ThisAppLication.userId = settings.getString("userId", "").toString()
             ThisAppLication.mobile = mobile
@@ -136,17 +136,17 @@ class MainActivity : BaseActivity() {
                                 userService.updateUserInfo(fields)
                                 finish()
                             } else {
-                                startActivity(IMTextLoginActivity::class.java)
+                                startActivity(LoginCodeActivity::class.java)
                                 finish()
                             }
                         })
                 }, { _, _ ->
-                    startActivity(IMTextLoginActivity::class.java)
+                    startActivity(LoginCodeActivity::class.java)
                     finish()
                 })
             }
         } else {
-            startActivity(IMTextLoginActivity::class.java)
+            startActivity(LoginCodeActivity::class.java)
             finish()
         }
     }

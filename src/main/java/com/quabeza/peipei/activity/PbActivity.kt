@@ -25,9 +25,9 @@ class PbActivity() : BaseActivity() {
     override fun initData() {
         HttpRequest {
             HttpArray(if (type == 0) {
-                unLookPerson()
+                it.unLookPerson()
             } else {
-                unLookMePerson()
+                it.unLookMePerson()
             }, { bean ->
                 datas.addAll(bean!!.data)
                 adapter?.notifyDataSetChanged()
@@ -47,13 +47,13 @@ class PbActivity() : BaseActivity() {
             (holder.getView(R.id.tx) as HeadPortraitLayout?)?.setImage("https://platform.example" + data.portrait, data.status?.code
                     ?: 0, 0)
             holder.setText(R.id.name, data.nickName.toString())
-            holder.setText(com.faceunity.R.id.content, if (data.signature.isNullOrEmpty()) "签名:这家伙很懒，什么都没留下。" else "签名:${data.signature}")
+            holder.setText(R.id.content, if (data.signature.isNullOrEmpty()) "签名:这家伙很懒，什么都没留下。" else "签名:${data.signature}")
             holder.onClick(R.id.yc) {
                 HttpRequest(this@PbActivity) {
                     HttpObject(if (type == 0) {
-                        unlook(data.userId, false)
+                        it.unlook(data.userId, false)
                     } else {
-                        unlookMe(data.userId, false)
+                        it.unlookMe(data.userId, false)
                     }, {
                         Toast.makeText(this@PbActivity, "移除成功", Toast.LENGTH_LONG).show()
                         // position was captured when this row was bound. The full refresh below

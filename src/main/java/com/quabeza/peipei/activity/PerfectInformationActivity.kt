@@ -26,7 +26,7 @@ class PerfectInformationActivity : BaseActivity() {
                 return@setOnClickListener
             }
             HttpRequest(this) {
-                HttpObject(bindingInfo(findViewById<EditText>(R.id.user_nick).text.toString(),
+                HttpObject(it.bindingInfo(findViewById<EditText>(R.id.user_nick).text.toString(),
                         findViewById<TextView>(R.id.ic_edit_birthday).text.toString().replace("-", "/"),
                         if (findViewById<RadioGroup>(R.id.sex).checkedRadioButtonId == R.id.sex_m) {
                             1

@@ -30,8 +30,8 @@ import com.quabeza.peipei.R
 import com.quabeza.peipei.base.BaseActivity
 import com.quabeza.peipei.dvvideo.video.VideoMediaManager
 import com.quabeza.peipei.dvvideo.video.listener.OnVideoTrimListener
-import com.quabeza.peipei.net.ApiClient
 import com.quabeza.peipei.net.HttpRequest
+import com.quabeza.peipei.net.InterceptorUtil
 import com.quabeza.peipei.net.ProgressDialog
 import com.quabeza.peipei.utils.ContextUtil
 import com.quabeza.peipei.utils.GlideEngine
@@ -62,8 +62,8 @@ import okhttp3.RequestBody
  */
 class PublishActivity: BaseActivity() {
     var fw = 0
-    var lat = 0.0
-    var lon = 0.0
+    var lat = InterceptorUtil.latitude.toDouble()
+    var lon = InterceptorUtil.longitude.toDouble()
     var imgviews = ArrayList<View>()
     var datas = ArrayList<String>()
     var adapter: MultiAdapter<View>? = null
@@ -267,19 +267,17 @@ class PublishActivity: BaseActivity() {
         ProgressDialog.cancle()
         ProgressDialog.show(this,"上传视频")
         HttpRequest {
-            request { ApiClient.getApi().upPic(part) }
-            onSuccess { json ->
+            HttpObject(it.uploadImage(part), { json ->
                 ProgressDialog.cancle()
-                Log.d("<视频图片>",json?.toString())
+                Log.d("<视频图片>",json?.data.toString())
                 // The server path of the cover becomes the "cover" field in publish(). The video
                 // upload starts only after this succeeds.
-                videoImg = json?.getString("data")!!
+                videoImg = json?.data!!
                 upVideo(path)
-            }
-            onError { _, msg ->
+            }, { e, _ ->
                 ProgressDialog.cancle()
-                Toast.makeText(this@PublishActivity,msg,Toast.LENGTH_SHORT).show()
-            }
+                Toast.makeText(this@PublishActivity,e.message,Toast.LENGTH_SHORT).show()
+            })
         }
     }
 
@@ -303,7 +301,7 @@ class PublishActivity: BaseActivity() {
         }
         return if (bitmap!=null){
             // Compresses toward COMPRESS_MAXBYTESIZE, 190 * 1000 = 190,000 bytes.
-            com.quabeza.peipei.dvvideo.video.utils.FileUtils.compressByQuality(bitmap,COMPRESS_MAXBYTESIZE,true)
+            com.quabeza.peipei.dvvideo.video.utils.FileUtils.compressByQuality(bitmap,COMPRESS_MAXBYTESIZE.toLong(),true)
         }else{
             bitmap
         }
@@ -318,18 +316,17 @@ class PublishActivity: BaseActivity() {
         ProgressDialog.cancle()
         ProgressDialog.show(this,"上传视频")
         HttpRequest {
-            request { ApiClient.getApi().upVideo(part) }
-            onSuccess { json ->
+            HttpObject(it.uploadvideo(part), { json ->
                 ProgressDialog.cancle()
                 // The server path of the video becomes the "address" field of the "video" map in
-                // publish().
-                adddress = json?.getString("data")!!
+                // publish(), which sends the post as type 2, a video.
+                adddress = json?.data!!
                 Log.d("<视频>",adddress)
-            }
-            onError { _, msg ->
+                publish(2)
+            }, { e, _ ->
                 ProgressDialog.cancle()
-                Toast.makeText(this@PublishActivity,msg,Toast.LENGTH_SHORT).show()
-            }
+                Toast.makeText(this@PublishActivity,e.message,Toast.LENGTH_SHORT).show()
+            })
         }
     }
     /**
@@ -356,17 +353,15 @@ class PublishActivity: BaseActivity() {
         // visible: 0 everyone, 1 mutual follows, 2 only me, set by the kj_layout radio group.
         params.put("visible",fw)
         HttpRequest(this) {
-            request { ApiClient.getApi().newUser(params) }
-            onSuccess { json ->
-                Toast.makeText(this@PublishActivity,json?.getString("msg").toString(),Toast.LENGTH_SHORT).show()
-                // The server message is always shown. The screen closes only on code 200.
-                if (json?.getInteger("code")==200){
+            HttpObject(it.squareCreate(params), { json ->
+                Toast.makeText(this@PublishActivity,json?.errorMsg.toString(),Toast.LENGTH_SHORT).show()
+                // The server message is always shown. The screen closes only on success.
+                if (json?.errorCode==1000){
                     finish()
                 }
-            }
-            onError { _, msg ->
-                Toast.makeText(this@PublishActivity,msg,Toast.LENGTH_SHORT).show()
-            }
+            }, { e, _ ->
+                Toast.makeText(this@PublishActivity,e.message,Toast.LENGTH_SHORT).show()
+            })
         }
     }
     override fun initData() {
@@ -443,8 +438,8 @@ class PublishActivity: BaseActivity() {
                     Toast.makeText(this, "位置不能为空，请确认定位是否开启！", Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
-                // With a video, this click starts only the upload chain. Otherwise type is 1 when
-                // pictures exist, else 0.
+                // With a video, this click starts the upload chain, which publishes as type 2.
+                // Otherwise type is 1 when pictures exist, else 0.
                 if (videoPath.isNotEmpty()){
                     upIcon(videoPath)
                 }else{
@@ -579,15 +574,16 @@ class PublishActivity: BaseActivity() {
             val fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             val part = MultipartBody.Part.createFormData("file", "temp.jpg", fileRequestBody)
             HttpRequest {
-                request { ApiClient.getApi().upPic(part) }
-                onSuccess { json ->
+                HttpObject(it.uploadImage(part), { json ->
                     view.findViewById<View>(R.id.up_ing).visibility = View.GONE
-                    view.tag = json?.getString("data")
-                }
+                    // The server gives a relative path; with the picture host it marks the
+                    // upload as done for publish_btn, which strips the host again.
+                    view.tag = "https://platform.example" + json?.data
+                },
                 // On failure the indicator stays visible and the tag keeps the local path, so
                 // publish_btn refuses to publish.
-                onError { _, _ ->
-                }
+                { _, _ ->
+                })
             }
         }
 

@@ -39,7 +39,7 @@ class SettingActivity : BaseActivity() {
                         // On failure nothing happens and the user stays on this screen.
                         HttpObject(it.userlogout(), {
 
-                            val intent = Intent(this, IMTextLoginActivity::class.java)
+                            val intent = Intent(this, LoginCodeActivity::class.java)
                             // CLEAR_TOP drops any activities above an existing login screen in the
                             // task, and finish() then removes this one too.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ class SettingActivity : BaseActivity() {
             // login screen opens.
             editor.commit()
 
-            val intent = Intent(this, IMTextLoginActivity::class.java)
+            val intent = Intent(this, LoginCodeActivity::class.java)
             startActivity(intent)
 
             LoginOutUtils.loginOut()

@@ -61,9 +61,9 @@ class DiscoveryFragment :BaseFragment() {
     override fun initListener() {
         search_btn.setOnClickListener { startActivity(SousuoActivity::class.java) }
         gotu_nannv.setOnClickListener { startActivity(NanshenNvshenActivity::class.java) }
-        R.id.table_screens.onClick { startActivity(ShaixuanActivity::class.java) }
-        R.id.home_add.onClick { startActivity(CreatChartRoomActivity::class.java) }
-        R.id.nearby_people_fl.onClick {
+        onClick(R.id.table_screens) { startActivity(ShaixuanActivity::class.java) }
+        onClick(R.id.home_add) { startActivity(CreatChartRoomActivity::class.java) }
+        onClick(R.id.nearby_people_fl) {
             // The selected tab label is 18f and bold with its background shown. The other label is
             // 14f and plain.
             fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,dbsf!!)?.commit()
@@ -74,7 +74,7 @@ class DiscoveryFragment :BaseFragment() {
              bg2.visibility=View.GONE
             nearby_group.paint.setFakeBoldText(false)
         }
-        R.id.nearby_group_fl.onClick {
+        onClick(R.id.nearby_group_fl) {
             fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,dbsfg!!)?.commit()
             nearby_people.textSize=14f
             nearby_group.textSize=18f

@@ -21,10 +21,8 @@ import com.quabeza.peipei.base.BaseRecylerAdapter
 import com.quabeza.peipei.bean.ShoudaoLiwu
 import com.quabeza.peipei.bean.UserInfoBean
 import com.quabeza.peipei.net.HttpRequest
-import com.quabeza.peipei.net.HttpUrl
 import com.quabeza.peipei.service.ThisAppLication
-import com.quabeza.peipei.view.SimpleFlowLayout
-import com.valritor.yidaoyuan.net.BaseBackData
+import com.quabeza.peipei.view.FlowLayout as SimpleFlowLayout
 import com.valritor.yidaoyuan.net.BaseBackList
 
 /**
@@ -68,6 +66,7 @@ class DynamicsInfoFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.fdi_text_7).text=if (bean.income.isNullOrEmpty()) "" else bean.income
         requireView().findViewById<TextView>(R.id.fdi_text_0).text=if (bean.nickName.isNullOrEmpty()) "" else bean.nickName
         requireView().findViewById<SimpleFlowLayout>(R.id.place__).removeAllViews()
+        requireView().findViewById<SimpleFlowLayout>(R.id.hobby).removeAllViews()
         getgif(bean.id.toString())
         val hobby = bean.hobby
         if (hobby!=null){
@@ -161,21 +160,21 @@ class DynamicsInfoFragment : BaseFragment() {
      * alone.
      */
     fun update1(tv:TextView,string:String,map:HashMap<String,Any>){
-        HttpRequest(context!!, callback = {
-            postMap(HttpUrl.USER_UPDATE,map,BaseBackData::class.java, onFailed = {
-                Toast.makeText(
-                    context!!,
-                    "请求失败:${it}",
-                    Toast.LENGTH_SHORT
-                ).show()
-            }) {
+        HttpRequest(context!!, back = {
+            HttpObject(it.updateInfo(map), {
                 Toast.makeText(
                     context!!,
                     "成功",
                     Toast.LENGTH_SHORT
                 ).show()
                 tv.text = string
-            }
+            }, { e, _ ->
+                Toast.makeText(
+                    context!!,
+                    "请求失败:${e}",
+                    Toast.LENGTH_SHORT
+                ).show()
+            })
         })
 
     }
@@ -186,44 +185,34 @@ class DynamicsInfoFragment : BaseFragment() {
      */
     fun update(tv:TextView?,str:String,map:HashMap<String,Any>,arr:ArrayList<String> = arrayListOf()){
         HttpRequest {
-            postMap(HttpUrl.USER_UPDATE,map,BaseBackData::class.java, onFailed = {
-                Toast.makeText(
-                    context!!,
-                    "请求失败:${it}",
-                    Toast.LENGTH_SHORT
-                ).show()
-            }) {
+            HttpObject(it.updateInfo(map), {
                 Toast.makeText(
                     context!!,
                     "修改成功",
                     Toast.LENGTH_SHORT
                 ).show()
-                // str doubles as a tag here. "1402" to "1405" mean a list field was saved, so the
-                // whole panel is redrawn from ThisAppLication.userBean, which must then be
-                // non-null. Any other str is the new display text, and tv must be non-null.
+                // str doubles as a tag here. "1402" to "1405" mean a list field was saved: the
+                // list goes into the shown bean ub and the whole panel is redrawn from it. Any other
+                // str is the new display text, and tv must be non-null.
                 when(str){
-                    "1402"->  setData(ThisAppLication.userBean!!)
-                    "1403"->  setData(ThisAppLication.userBean!!)
-                    "1404"->  setData(ThisAppLication.userBean!!)
-                    "1405"->  setData(ThisAppLication.userBean!!)
+                    "1402"->  { ub!!.haunts=arr; setData(ub!!) }
+                    "1403"->  { ub!!.hobby=arr; setData(ub!!) }
+                    "1404"->  { ub!!.place=arr; setData(ub!!) }
+                    "1405"->  setData(ub!!)
                     else->{
                         tv!!.text = str
-                        if (tv!!.id==R.id.pcoperitm_tv_3){
-                            ThisAppLication.userBean!!.may_like_age=arr
-                        }else  if (tv!!.id==R.id.pcoperitm_tv_4){
-                            ThisAppLication.userBean!!.may_like_sex=arr
-                        }else if (tv.id==R.id.disi_th){
-                            ThisAppLication.userBean!!.headPic=str
-                        }else   if (tv.id==R.id.disi_name){
-                            ThisAppLication.userBean!!.nickName=str
-                        }else  if (tv.id==R.id.disi_gx){
-                            ThisAppLication.userBean!!.sign=str
-                        }else   if (tv.id==R.id.fdi_text_0){
-                            ThisAppLication.userBean!!.nickName=str
+                        if (tv.id==R.id.fdi_text_0){
+                            ub!!.nickName=str
                         }
                     }
                 }
-            }
+            }, { e, _ ->
+                Toast.makeText(
+                    context!!,
+                    "请求失败:${e}",
+                    Toast.LENGTH_SHORT
+                ).show()
+            })
 
         }
     }
@@ -242,17 +231,17 @@ class DynamicsInfoFragment : BaseFragment() {
                 update(requireView().findViewById<TextView>(R.id.fdi_text_5),data.getStringExtra("industry"),ma)
             }
             1402->{
-                ma.put("haunts",data.getStringArrayListExtra("list") ?:arrayListOf())
+                ma.put("haunts",data.getStringArrayListExtra("list") ?:arrayListOf<String>())
                 update(null,"1402",ma,data.getStringArrayListExtra("list")?:arrayListOf())
 
             }
             1403->{
-                ma.put("hobby",data.getStringArrayListExtra("list") ?:arrayListOf())
+                ma.put("hobby",data.getStringArrayListExtra("list") ?:arrayListOf<String>())
                 update(null,"1403",ma,data.getStringArrayListExtra("list")?:arrayListOf())
 
             }
             1404->{
-                ma.put("beenPlace",data.getStringArrayListExtra("list") ?:arrayListOf())
+                ma.put("beenPlace",data.getStringArrayListExtra("list") ?:arrayListOf<String>())
                 update(null,"1404",ma,data.getStringArrayListExtra("list")?:arrayListOf())
             }
             else ->{}
@@ -273,13 +262,7 @@ class DynamicsInfoFragment : BaseFragment() {
      */
     fun getgif(id:String){
         HttpRequest {
-            postMap(
-                HttpUrl.RECEIVED_LIWU,
-                hashMapOf<String, Any>("id" to id),
-                BaseBackList::class.java as Class<BaseBackList<ShoudaoLiwu>>,
-                onFailed = {
-
-                }) {d: BaseBackList<ShoudaoLiwu>? ->
+            HttpArray(it.giftreceive(id), {d: BaseBackList<ShoudaoLiwu>? ->
 
                 val size1 = d?.data?.size ?: 0
                 // The grid is only set up when at least one gift comes back. An empty or failed
@@ -305,7 +288,7 @@ class DynamicsInfoFragment : BaseFragment() {
                             holder.setText(R.id.sl,data.count.toString())
                         } )
                 }
-            }
+            }, { _, _ -> })
         }
     }
     fun setckView(nickView:TextView,nickView2:TextView){

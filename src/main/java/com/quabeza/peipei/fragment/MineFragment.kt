@@ -35,7 +35,7 @@ class MineFragment : BaseFragment() {
 
     override fun initData() {
         HttpRequest {
-            HttpObject(it.userInfo, { it: BaseBackObject<mineBean>? ->
+            HttpObject(it.getUserInfo(), { it: BaseBackObject<mineBean>? ->
                 invitationCode = it?.data?.invitationCode.toString()
                 imgurl = it?.data?.portrait.toString()
                 lodeImage(it?.data?.portrait.toString())

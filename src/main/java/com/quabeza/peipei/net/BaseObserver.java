@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.quabeza.peipei.activity.IMTextLoginActivity;
+import com.quabeza.peipei.activity.LoginCodeActivity;
 import com.quabeza.peipei.service.ThisAppLication;
 
 import io.reactivex.Observer;
@@ -38,7 +38,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
                 // Besides the failure callback, 1009 also opens the login screen. NEW_TASK is
                 // needed because the application context is not an Activity.
                 if (baseBack.getErrorCode() == 1009) {
-                    Intent intent = new Intent(ThisAppLication.context, IMTextLoginActivity.class);
+                    Intent intent = new Intent(ThisAppLication.context, LoginCodeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ThisAppLication.context.startActivity(intent);

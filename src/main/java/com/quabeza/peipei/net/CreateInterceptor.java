@@ -3,7 +3,7 @@ package com.quabeza.peipei.net;
 import android.content.Intent;
 import android.util.Log;
 
-import com.quabeza.peipei.activity.IMTextLoginActivity;
+import com.quabeza.peipei.activity.LoginCodeActivity;
 import com.quabeza.peipei.service.ThisAppLication;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class CreateInterceptor implements Interceptor {
             Log.d("错误码：", response.code() + "");
             if (response.code() == 401) {
 
-                Intent intent = new Intent(ThisAppLication.context, IMTextLoginActivity.class);
+                Intent intent = new Intent(ThisAppLication.context, LoginCodeActivity.class);
                 //因为在Activity外调用，所以加上这个代表启动的Activity会在一个新的任务队列中
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //之前启动的activity有可能将要启动的activity压在了下层，所以需要把他们杀掉

@@ -37,7 +37,7 @@ class HttpRequest {
         retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())//json
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//rxjava支持
-                .baseUrl("https://app.example").client(client)
+                .baseUrl(System.getProperty("peipei.api.url", "https://app.example")).client(client)
                 .build()
         apiServise = retrofit.create(HttpService::class.java)
     }
@@ -55,7 +55,7 @@ class HttpRequest {
         retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())//json
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//rxjava支持
-                .baseUrl("https://app.example").client(client)
+                .baseUrl(System.getProperty("peipei.api.url", "https://app.example")).client(client)
                 .build()
         apiServise = retrofit.create(HttpService::class.java)
         // The callback gets the shared instance's service, not this object's own apiServise, and
@@ -76,7 +76,7 @@ class HttpRequest {
         retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())//json
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//rxjava支持
-                .baseUrl("https://app.example").client(client)
+                .baseUrl(System.getProperty("peipei.api.url", "https://app.example")).client(client)
                 .build()
         apiServise = retrofit.create(HttpService::class.java)
         // The callback gets the shared instance's service, not this object's own apiServise.

@@ -47,7 +47,8 @@ public class FlowLayout extends ViewGroup {
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
+            // Wrap content, or no limit at all inside a scrolling parent: as tall as the rows.
             measuredHeight = measure.get("allChildHeight");
         }
         setMeasuredDimension(measuredWidth, measuredHeight);

@@ -1,0 +1,18 @@
+package com.quabeza.peipei.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.quabeza.peipei.R
+import com.quabeza.peipei.dialog.PickerDialog
+
+/**
+ * Row 01 of my profile: pick the relationship status.
+ */
+class SetDataClick4(private val f: DynamicsInfoFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        PickerDialog(f.requireContext(), arrayListOf("保密", "单身", "恋爱中", "已婚", "离异")) {
+            f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_1), it, hashMapOf("emotional" to it))
+            f.ub?.emotional = it
+        }
+    }
+}

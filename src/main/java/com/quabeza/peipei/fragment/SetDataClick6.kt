@@ -1,0 +1,19 @@
+package com.quabeza.peipei.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.quabeza.peipei.R
+import com.quabeza.peipei.dialog.EditDialog
+
+/**
+ * Row 00 of my profile: edit the nickname, also shown in the profile header.
+ */
+class SetDataClick6(private val f: DynamicsInfoFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        EditDialog(f.requireContext(), "请输入昵称", f.ub?.nickName ?: "") {
+            f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_0), it, hashMapOf("nickName" to it))
+            f.nickView?.text = it
+            f.nickView2?.text = it
+        }
+    }
+}

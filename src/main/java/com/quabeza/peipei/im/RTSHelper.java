@@ -1,0 +1,9 @@
+package com.quabeza.peipei.im;
+
+/**
+ * Whiteboard set-up after the whiteboard kit starts. The app adds nothing to it.
+ */
+public class RTSHelper {
+    public static void init() {
+    }
+}
