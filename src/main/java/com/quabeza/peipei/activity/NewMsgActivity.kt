@@ -19,8 +19,9 @@ class NewMsgActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // Shows the messages collected in HomeActivity.newMsg, not a fresh download.
-        val list = HomeActivity.newMsg
+        // Shows a copy of the messages collected in HomeActivity.newMsg, not a fresh download:
+        // the shared list is emptied below once they are marked read.
+        val list = ArrayList(HomeActivity.newMsg)
         findViewById<RecyclerView>(R.id.rv_content).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val adapter =
