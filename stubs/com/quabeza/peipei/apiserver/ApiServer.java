@@ -172,13 +172,13 @@ public class ApiServer {
             if (ct.contains("multipart/")) multipart(r, body, ct);
             else if (!text.startsWith("{")) form(r.in, text);
             else new JsonParser().parse(text).getAsJsonObject().entrySet().forEach(e -> r.in.add(e.getKey(), e.getValue()));
-            if (path.startsWith("/api/")) auth(r, x.getRequestHeaders());
+            if (path.startsWith("/api/") && !path.matches("/api/member/(validate|forgetPassword)")) auth(r, x.getRequestHeaders());
             return rt.getValue().run(r);
         }
         throw new Refuse(404, "接口不存在");
     }
 
-    /** "Authorization: <token_type> <access_token>" is required on /api/*; the lat/lon headers move the caller. */
+    /** "Authorization: <token_type> <access_token>" is required on /api/* (not on the forgot-password code check and reset); the lat/lon headers move the caller. */
     private void auth(Req r, Headers h) {
         String a = Objects.toString(h.getFirst("Authorization"), "").trim();
         if (a.isEmpty()) throw new Refuse(401, "未登录");
