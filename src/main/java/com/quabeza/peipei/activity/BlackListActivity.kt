@@ -35,6 +35,9 @@ class BlackListActivity : BaseActivity() {
         HttpRequest(this) { service ->
             HttpArray(service.blacklistList(), {
                 datas.clear()
+                // The reloaded list starts with nothing selected.
+                selects.clear(); ids.clear(); imgs.clear(); names.clear()
+                add_chart_room.isEnabled = false
                 datas.addAll(it!!.data)
                 adapter?.notifyDataSetChanged()
             }, { throwable, e ->
@@ -74,6 +77,9 @@ class BlackListActivity : BaseActivity() {
             holder.setText(R.id.sign, "签名：" + if (data.signature.isNullOrEmpty()) ContextUtil.getQm() else data.signature)
 
             var checkBox=holder.getView(R.id.check_box) as CheckBox?
+            // A reused row shows only its own member's choice.
+            checkBox?.setOnCheckedChangeListener(null)
+            checkBox?.isChecked = ids.contains(data.id)
             holder.itemView.setOnClickListener {
                 // Tapping the row flips the box, which fires the listener below, so the row and
                 // the box select the same way.
