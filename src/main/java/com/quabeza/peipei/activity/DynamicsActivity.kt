@@ -327,6 +327,7 @@ class DynamicsActivity : BaseActivity() {
         // the new imgViews.
         findViewById<ViewPager>(R.id.view_pager).removeAllViews()
         pageAdapter?.notifyDataSetChanged()
+        selectP(findViewById<ViewPager>(R.id.view_pager).currentItem)
     }
 
     /**
