@@ -86,6 +86,7 @@ class GoodFriendActivity : BaseActivity() {
                     // person is dropped from the list.
                     if (type != 2)
                         datas.removeAt(position)
+                    else datas[position].attention = !datas[position].attention
                     adpter?.notifyDataSetChanged()
                 }) { _, _ ->
 
