@@ -25,10 +25,10 @@ class NanshenNvshenActivity : BaseActivity() {
     var page = 1
     var pageSize = 20
     var account = ""
-    var gender = -1
+    var gender = ShaixuanActivity.sex
     var name = ""
-    var minAge = -1
-    var maxAge = -1
+    var minAge = ShaixuanActivity.minage
+    var maxAge = ShaixuanActivity.maxage
     var order = 1 // 默认 筛价排序 1 人气排序 2  距离排序 3
 
     override fun initData() {
