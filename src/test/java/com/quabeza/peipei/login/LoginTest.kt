@@ -34,7 +34,8 @@ class LoginTest : AppTest() {
         assertTrue(settle { next(screen)?.component?.className == InvitationCodeActivity::class.java.name })
         val prefs = app.getSharedPreferences("UserInfo", 0)
         assertEquals("13700000001", prefs.getString("mobile", ""))
-        assertEquals(server.tokens.keys.last(), InterceptorUtil.Access_token)
+        assertEquals(prefs.getString("userId", ""), server.tokens[InterceptorUtil.Access_token].toString())
+        assertEquals(prefs.getString("Access_token", ""), InterceptorUtil.Access_token)
         assertEquals(prefs.getString("userId", ""), ThisAppLication.userId)
 
         val main = start<MainActivity>()
