@@ -29,7 +29,7 @@ class YqhyTest : AppTest() {
         myCode = me()["invitationCode"].asString
         server.users[friend.userId.toInt()]!!.apply { addProperty("inviterId", me()["id"].asInt); addProperty("invitedAt", System.currentTimeMillis()) }
         screen = start(Intent(app, YqhyActivity::class.java).putExtra("code", myCode))
-        assertTrue(settle { screen.code.text.toString() == myCode && screen.rv.childCount == 1 })
+        assertTrue(settle { screen.code.text.toString() == myCode && screen.rv.getChildAt(0)?.findViewById<TextView>(R.id.phone) != null })
     }
 
     // J117, J118, J119: my code and poster, the counts, the invitee

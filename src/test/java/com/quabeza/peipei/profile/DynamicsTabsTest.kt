@@ -121,8 +121,8 @@ class DynamicsTabsTest : AppTest() {
         l.conmit.performClick()
         assertEquals(1403, shadowOf(l).resultCode)
         shadowOf(p).receiveResult(req.intent, 1403, shadowOf(l).resultIntent)
-        assertTrue(settle { me()["hobby"].toString() == "[\"篮球\"]" && p.hobby.childCount == 1 })
-        assertEquals("篮球", (p.hobby.getChildAt(0) as TextView).text.toString())
+        assertTrue(settle { p.hobby.childCount == 1 && (p.hobby.getChildAt(0) as TextView).text.toString() == "篮球" })
+        assertEquals("[\"篮球\"]", me()["hobby"].toString())
     }
 
     // J79, J80, J81, J82, J83: my posts tab: like, comments, pictures, delete
@@ -198,7 +198,7 @@ class DynamicsTabsTest : AppTest() {
         login(a.mobile)
         val p = open(a)
         p.nearby_group2.performClick()
-        assertTrue(settle { p.rv.findViewHolderForAdapterPosition(0) != null })
+        assertTrue(settle { p.rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.name) != null })
         assertEquals(server.users[b.userId.toInt()]!!["nickName"].asString, text(p.rv.row(0), R.id.name))
         assertEquals("刚刚", text(p.rv.row(0), R.id.time))
     }

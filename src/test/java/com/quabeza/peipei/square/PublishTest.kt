@@ -92,13 +92,10 @@ class PublishTest : SquareBase() {
         // The picker's result enters here: PictureSelector's callback hands a "video/mp4" path to shipjijanji.
         s.shipjijanji(video.path)
         val dir = File(FileUtils.createRootPath(s))
-        var trimmed: File? = null
-        for (k in 1..500) {
-            trimmed = dir.listFiles()?.firstOrNull { it.name.startsWith("trim_") } ?: continue.also { Thread.sleep(10) }
-            break
-        }
+        assertTrue(settle { dir.listFiles()?.any { it.name.startsWith("trim_") } == true })
+        val trimmed = dir.listFiles()!!.first { it.name.startsWith("trim_") }
         // The device: the trimmed video has a frame at 1 ms.
-        ShadowMediaMetadataRetriever.addFrame(trimmed!!.path, 1000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
+        ShadowMediaMetadataRetriever.addFrame(trimmed.path, 1000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
         assertTrue(settle { s.videoPath == trimmed.path && File(s.tempfilePath).exists() && s.video_delect.visibility == View.GONE })
         assertEquals(View.VISIBLE, s.detail_player.visibility)
         s.publish_text.setText("clip")
