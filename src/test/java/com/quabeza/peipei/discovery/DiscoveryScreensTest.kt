@@ -10,7 +10,6 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.quabeza.peipei.AppTest
 import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.ChatRoomInfoActivity
 import com.quabeza.peipei.activity.CreatChartRoomActivity
@@ -20,13 +19,10 @@ import com.quabeza.peipei.activity.ShaixuanActivity
 import com.quabeza.peipei.activity.SousuoActivity
 import com.quabeza.peipei.bean.DressingByScreeningBean
 import com.quabeza.peipei.bean.LoginBean
-import com.quabeza.peipei.net.HttpRequest
-import com.quabeza.peipei.net.InterceptorUtil
 import kotlinx.android.synthetic.main.activity_chart_room_info.*
 import kotlinx.android.synthetic.main.activity_creat_chart_room.*
 import kotlinx.android.synthetic.main.activity_nanshennvshen.*
 import kotlinx.android.synthetic.main.activity_sousuo.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,34 +33,15 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Screens opened from the discovery tab: search, gods and goddesses, and creating a chat room. */
-class DiscoveryScreensTest : AppTest() {
+class DiscoveryScreensTest : DiscoveryBase() {
     companion object {
         var area = 0
     }
 
-    private val api get() = HttpRequest.getInstance().apiServise
-    private val lat = -48.5 + 3 * ++area
-
-    private fun person(dLat: Double, gender: Int = 1): LoginBean {
-        val b = login()
-        InterceptorUtil.latitude = "${lat + dLat}"
-        InterceptorUtil.longitude = "-150.0"
-        api.bindingInfo("n${b.userId}", "1990/01/01", gender).blockingFirst()
-        return b
-    }
+    override val lat = -48.5 + 3 * ++area
 
     /** A god (gender 1) or goddess (2): the test's own payment of a GOD order. */
     private fun god(dLat: Double, gender: Int) = person(dLat, gender).also { server.markPaid(api.ordercreate(202).blockingFirst().data!!) }
-
-    @After
-    fun reset() {
-        InterceptorUtil.latitude = "0"
-        InterceptorUtil.longitude = "0"
-        ShaixuanActivity.sex = -1
-    }
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-    else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
 
     // J48, J49: search by phone number shows the user with labels and signature; a row opens the profile; empty text clears
     @Test

@@ -1,16 +1,12 @@
 package com.quabeza.peipei.discovery
 
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.quabeza.peipei.AppTest
 import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.CreatChartRoomActivity
 import com.quabeza.peipei.activity.DynamicsActivity
@@ -18,16 +14,11 @@ import com.quabeza.peipei.activity.HomeActivity
 import com.quabeza.peipei.activity.NanshenNvshenActivity
 import com.quabeza.peipei.activity.ShaixuanActivity
 import com.quabeza.peipei.activity.SousuoActivity
-import com.quabeza.peipei.bean.LoginBean
 import com.quabeza.peipei.fragment.DressingByChartRoomFragment
-import com.quabeza.peipei.net.HttpRequest
-import com.quabeza.peipei.net.InterceptorUtil
 import com.yanzhenjie.recyclerview.SwipeMenuLayout
-import com.yanzhenjie.recyclerview.SwipeMenuView
 import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.android.synthetic.main.activity_shaixuan.*
 import kotlinx.android.synthetic.main.fragment_discovery.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,53 +26,18 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The discovery tab of HomeActivity and its nearby people / nearby rooms pages. */
-class DiscoveryTest : AppTest() {
+class DiscoveryTest : DiscoveryBase() {
     companion object {
         var area = 0
     }
 
-    private val api get() = HttpRequest.getInstance().apiServise
-    private val lat = -50.0 + 3 * ++area
-    private val lon = -150.0
-
-    /** A fresh user at lat + dLat (km-sized steps) with a nickname, gender and birthday, sent by the app's own request. */
-    private fun person(dLat: Double, gender: Int = 1, birthday: String = "1990/01/01"): LoginBean {
-        val b = login()
-        InterceptorUtil.latitude = "${lat + dLat}"
-        InterceptorUtil.longitude = "$lon"
-        api.bindingInfo("n${b.userId}", birthday, gender).blockingFirst()
-        return b
-    }
-
-    @After
-    fun reset() {
-        InterceptorUtil.latitude = "0"
-        InterceptorUtil.longitude = "0"
-        ShaixuanActivity.minage = -1
-        ShaixuanActivity.maxage = -1
-        ShaixuanActivity.sex = -1
-    }
+    override val lat = -50.0 + 3 * ++area
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup()
 
     private fun RecyclerView.rowOf(text: String): View? {
         for (k in 0 until childCount) if (texts(getChildAt(k)).contains(text)) return getChildAt(k)
         return null
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
-    }
-
-    private fun drag(v: View, dx: Float, dy: Float) {
-        val t = SystemClock.uptimeMillis()
-        val x = v.width / 2f
-        val y = v.height / 2f
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (k in 1..6) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * k, MotionEvent.ACTION_MOVE, x + dx * k / 6, y + dy * k / 6, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
     }
 
     // J40: the hot-tag strip shows the server's deity pictures; the search, gods and "+" buttons open J48, J50, J55
@@ -175,9 +131,6 @@ class DiscoveryTest : AppTest() {
         assertEquals(0, f.datas[0].relation)
         assertTrue(server.follows[me.userId.toInt()].orEmpty().isEmpty())
     }
-
-    private fun menu(v: View): SwipeMenuView? = if (v is SwipeMenuView && v.childCount > 0) v
-    else if (v is ViewGroup) (0 until v.childCount).mapNotNull { menu(v.getChildAt(it)) }.firstOrNull() else null
 
     private fun room(name: String, announcement: String = ""): JsonObject {
         api.createchatRoom(hashMapOf("name" to name, "announcement" to announcement, "cover" to "/files/c.jpg", "memberIds" to "")).blockingFirst()

@@ -2,47 +2,24 @@ package com.quabeza.peipei.discovery
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.quabeza.peipei.AppTest
 import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.ChatRoomListActivity
 import com.quabeza.peipei.activity.DynamicsActivity
 import com.quabeza.peipei.activity.GoodFriendActivity
 import com.quabeza.peipei.bean.LoginBean
-import com.quabeza.peipei.net.HttpRequest
-import com.quabeza.peipei.net.InterceptorUtil
-import com.yanzhenjie.recyclerview.SwipeMenuView
 import kotlinx.android.synthetic.main.activity_goodfriend.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The friends / following / fans lists and the chat room list that MineFragment opens. */
-class MineListsTest : AppTest() {
-    private val api get() = HttpRequest.getInstance().apiServise
-
-    private fun person(dLat: Double): LoginBean {
-        val b = login()
-        InterceptorUtil.latitude = "${-30 + dLat}"
-        InterceptorUtil.longitude = "-150.0"
-        api.bindingInfo("n${b.userId}", "1990/01/01", 1).blockingFirst()
-        return b
-    }
-
-    @After
-    fun reset() {
-        InterceptorUtil.latitude = "0"
-        InterceptorUtil.longitude = "0"
-    }
+class MineListsTest : DiscoveryBase() {
+    override val lat = -30.0
 
     private fun follow(who: LoginBean, vararg whom: LoginBean) {
         login(who.mobile)
@@ -52,21 +29,6 @@ class MineListsTest : AppTest() {
 
     /** The list as MineFragment opens it: bundle "type". */
     private fun list(type: Int) = start<GoodFriendActivity>(Intent(app, GoodFriendActivity::class.java).putExtra("bundle", Bundle().apply { putInt("type", type) }))
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-    else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
-
-    private fun menu(v: View): SwipeMenuView? = if (v is SwipeMenuView && v.childCount > 0) v
-    else if (v is ViewGroup) (0 until v.childCount).mapNotNull { menu(v.getChildAt(it)) }.firstOrNull() else null
-
-    private fun drag(v: View, dx: Float, dy: Float) {
-        val t = SystemClock.uptimeMillis()
-        val x = v.width / 2f
-        val y = v.height / 2f
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (k in 1..6) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * k, MotionEvent.ACTION_MOVE, x + dx * k / 6, y + dy * k / 6, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
-    }
 
     // J62, J64: friends with distance, online state and signature; pull to refresh; a row opens the profile
     @Test
