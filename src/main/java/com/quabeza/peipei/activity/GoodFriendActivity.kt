@@ -134,10 +134,12 @@ class GoodFriendActivity : BaseActivity() {
                 else -> interfaces.getFriends()
             },
                     { list ->
+                        refreshLayout?.finishRefresh()
                         datas.clear()
                         datas.addAll(list!!.data)
                         adpter?.notifyDataSetChanged()
                     }) { _, _ ->
+                refreshLayout?.finishRefresh()
 
             }
 

@@ -51,6 +51,8 @@ class NanshenNvshenActivity : BaseActivity() {
             }
             map["order"] = order
             HttpObject(it.deityPage(map), { result ->
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 if (page == 1) {
                     // Page 1 is a fresh query, so old rows go and load-more is re-enabled in case
                     // an earlier end-of-list had turned it off.
@@ -67,6 +69,8 @@ class NanshenNvshenActivity : BaseActivity() {
                 datas.addAll(result!!.data!!.contents)
                 adapter?.notifyDataSetChanged()
             }, { _, _ ->
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 if (page > 1)
                     // A failed load-more rolls back the page number so the next attempt asks for
                     // the same page again.

@@ -117,6 +117,15 @@ class MineFragment : BaseFragment() {
 
     }
 
+    // UpPontoActivity answers 1202 with the new relative path of the replaced portrait.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1301 && resultCode == 1202) {
+            imgurl = data?.getStringExtra("imageurl") ?: imgurl
+            lodeImage(imgurl)
+        }
+    }
+
     // The portrait path is appended to a fixed host. Status code and gender key default to 0 while
     // USER_INFO is null.
     fun lodeImage(portart: String) {

@@ -19,6 +19,7 @@ import com.quabeza.peipei.activity.ShaixuanActivity
 import com.quabeza.peipei.activity.SousuoActivity
 import com.quabeza.peipei.bean.DressingByScreeningBean
 import com.quabeza.peipei.bean.LoginBean
+import com.quabeza.peipei.net.InterceptorUtil
 import kotlinx.android.synthetic.main.activity_chart_room_info.*
 import kotlinx.android.synthetic.main.activity_creat_chart_room.*
 import kotlinx.android.synthetic.main.activity_nanshennvshen.*
@@ -64,14 +65,14 @@ class DiscoveryScreensTest : DiscoveryBase() {
         assertEquals(1, screen.rv.adapter!!.itemCount)
     }
 
-    // J50: gods and goddesses by activity, popularity and distance
+    // J50: gods and goddesses by activity, popularity and distance; pulls to refresh, then load-more
     @Test
     fun godsSorted() {
         val z = god(0.02, 2)
         val y = god(0.01, 1)
         val x = god(0.03, 2)
         person(0.04).also { api.friend(z.userId, true).blockingFirst() }
-        person(0.0)
+        val me = person(0.0)
         val screen = start<NanshenNvshenActivity>()
         val mine = listOf(x, y, z).map { it.userId.toInt() }
         fun order() = screen.datas.map { it.id }.filter { it in mine }
@@ -85,6 +86,20 @@ class DiscoveryScreensTest : DiscoveryBase() {
         assertTrue(settle { order() == listOf(z, y, x).map { it.userId.toInt() } })
         screen.jlpx.performClick()
         assertTrue(settle { screen.datas.take(3).map { it.id } == listOf(y, z, x).map { it.userId.toInt() } })
+
+        // each pull shows the server's change, and a load-more after the pulls brings the next page
+        repeat(18) { god(0.05 + 0.001 * it, 1) }
+        login(me.mobile)
+        InterceptorUtil.latitude = "$lat"
+        listOf("s1", "s2", "s3").forEach { sign ->
+            server.users[z.userId.toInt()]!!.addProperty("signature", sign)
+            drag(screen.refreshLayout, 0f, 300f)
+            assertTrue(settle { screen.datas.size == 20 && screen.datas.first { it.id == z.userId.toInt() }.signature == sign })
+        }
+        screen.recyclerView.scrollToPosition(screen.adapter!!.itemCount - 1)
+        settle(300) { false }
+        drag(screen.refreshLayout, 0f, -300f)
+        assertTrue(settle { screen.datas.size > 20 })
     }
 
     // J51, J52, J53: follow a card, open its profile, start its chat

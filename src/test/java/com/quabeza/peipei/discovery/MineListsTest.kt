@@ -21,16 +21,24 @@ import org.junit.Test
 class MineListsTest : DiscoveryBase() {
     override val lat = -30.0
 
-    private fun follow(who: LoginBean, vararg whom: LoginBean) {
+    private fun follow(who: LoginBean, vararg whom: LoginBean, on: Boolean = true) {
         login(who.mobile)
         reset()
-        whom.forEach { api.friend(it.userId, true).blockingFirst() }
+        whom.forEach { api.friend(it.userId, on).blockingFirst() }
+    }
+
+    /** One pull to refresh after each change on the server: every pull shows its change (J62). */
+    private fun pulls(screen: GoodFriendActivity, me: LoginBean, vararg changes: Pair<() -> Unit, Set<LoginBean>>) = changes.forEach { (change, want) ->
+        change()
+        login(me.mobile)
+        drag(screen.refreshLayout, 0f, 300f)
+        assertTrue(settle { screen.datas.map { it.id }.toSet() == want.map { it.userId.toInt() }.toSet() })
     }
 
     /** The list as MineFragment opens it: bundle "type". */
     private fun list(type: Int) = start<GoodFriendActivity>(Intent(app, GoodFriendActivity::class.java).putExtra("bundle", Bundle().apply { putInt("type", type) }))
 
-    // J62, J64: friends with distance, online state and signature; pull to refresh; a row opens the profile
+    // J62, J64: friends with distance, online state and signature; each pull to refresh shows the server's change; a row opens the profile
     @Test
     fun friendsList() {
         val me = person(0.0)
@@ -44,17 +52,15 @@ class MineListsTest : DiscoveryBase() {
         val row = screen.recyclerView.getChildAt(0)
         assertEquals(listOf("n${f.userId}", "1.11km · 在线", "签名：这家伙很懒，什么都没留下。"),
                 listOf(R.id.nick_name, R.id.distance_and_type, R.id.signatures).map { row.findViewById<TextView>(it).text.toString() })
-        follow(k, me)
-        login(me.mobile)
-        drag(screen.refreshLayout, 0f, 300f)
-        assertTrue(settle { screen.datas.map { it.id } == listOf(f, k).map { it.userId.toInt() } })
+        pulls(screen, me, { follow(k, me) } to setOf(f, k), { follow(k, me, on = false) } to setOf(f), { follow(k, me) } to setOf(f, k))
+        assertEquals(listOf(f, k).map { it.userId.toInt() }, screen.datas.map { it.id })
         screen.recyclerView.getChildAt(0).performClick()
         val profile = next(screen)!!
         assertEquals(DynamicsActivity::class.java.name, profile.component?.className)
         assertEquals(f.userId.toInt(), profile.getBundleExtra("bundle")!!.getInt("userId"))
     }
 
-    // J62, J63: following list drops an unfollowed row; fans list follows a fan back, then unfollows, keeping the row
+    // J62, J63: following and fans lists follow the server on every pull; following list drops an unfollowed row; fans list follows a fan back, then unfollows, keeping the row
     @Test
     fun followingAndFans() {
         val me = person(0.0)
@@ -65,6 +71,7 @@ class MineListsTest : DiscoveryBase() {
         val following = list(1)
         assertEquals("关注", following.title_text.text)
         assertTrue(settle { following.datas.map { it.id } == listOf(g.userId.toInt()) })
+        pulls(following, me, { follow(me, h) } to setOf(g, h), { follow(me, h, on = false) } to setOf(g))
         var row = following.recyclerView.getChildAt(0)
         drag(row, -400f, 0f)
         assertEquals(listOf("取消关注"), texts(menu(row)!!))
@@ -75,6 +82,7 @@ class MineListsTest : DiscoveryBase() {
         val fans = list(2)
         assertEquals("粉丝", fans.title_text.text)
         assertTrue(settle { fans.datas.map { it.id } == listOf(h.userId.toInt()) })
+        pulls(fans, me, { follow(g, me) } to setOf(h, g), { follow(g, me, on = false) } to setOf(h))
         row = fans.recyclerView.getChildAt(0)
         assertEquals(listOf("关注"), texts(menu(row)!!))
         menu(row)!!.getChildAt(0).performClick()

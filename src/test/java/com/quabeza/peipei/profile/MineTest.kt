@@ -1,7 +1,9 @@
 package com.quabeza.peipei.profile
 
+import android.content.Intent
 import android.view.View
 import com.quabeza.peipei.AppTest
+import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.DynamicsActivity
 import com.quabeza.peipei.activity.GoodFriendActivity
 import com.quabeza.peipei.activity.HomeActivity
@@ -16,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 /** MineFragment, the "me" tab of HomeActivity. */
 class MineTest : AppTest() {
 
-    // J58, J59, J60, J61: my summary and counters; the header, counters and avatar open their screens
+    // J58, J59, J60, J61: my summary and counters; the header, counters and avatar open their screens; a replaced portrait shows
     @Test
     fun summaryAndRows() {
         val c = login().userId.toInt()
@@ -54,5 +56,9 @@ class MineTest : AppTest() {
         val req = shadowOf(home).nextStartedActivityForResult
         assertEquals(UpPontoActivity::class.java.name, req.intent.component?.className)
         assertEquals("/files/me.jpg", req.intent.getStringExtra("imageurl"))
+        // the replaced portrait (UpPontoActivity's 1202 answer) is shown at once
+        shadowOf(home).receiveResult(req.intent, 1202, Intent().putExtra("imageurl", "/files/new.jpg"))
+        val shown = home.mine_img_01.findViewById<View>(R.id.head).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        assertEquals("https://platform.example/files/new.jpg", shown.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(shown))
     }
 }
