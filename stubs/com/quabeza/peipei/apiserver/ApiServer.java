@@ -230,10 +230,12 @@ public class ApiServer {
 
     // ---- routes ----
     private void routes() {
-        on("GET /code/sms", r -> {
+        // The code goes only to the phone (smsCodes and the console stand for the SMS), never back
+        // to the caller.
+        act("GET /code/sms", r -> {
             String m = mobile(r.in), c = String.format("%06d", rnd.nextInt(1000000));
             smsCodes.put(m, c);
-            return c;
+            System.out.println("SMS to " + m + ": " + c);
         });
         on("GET /common/salt", r -> salts.computeIfAbsent(mobile(r.in), k -> hex(8)));
         on("POST /authentication/mobile", r -> {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.google.gson.JsonObject
+import com.quabeza.peipei.activity.LoginCodeActivity
 import com.quabeza.peipei.apiserver.ApiServer
 import com.quabeza.peipei.bean.LoginBean
 import com.quabeza.peipei.net.HttpRequest
@@ -41,8 +42,8 @@ abstract class AppTest {
     /** Logs a new user in by SMS code and keeps the login as the login screen does. */
     fun login(mobile: String = "139%08d".format(++phones)): LoginBean {
         val api = HttpRequest.getInstance().apiServise
-        val code = api.getMsg(mobile).blockingFirst().data!!
-        val bean = api.upMsgCode(mobile, code, "0.0", "0.0").blockingFirst().data!!
+        api.getMsg(mobile).blockingFirst()
+        val bean = api.upMsgCode(mobile, server.smsCodes[mobile]!!, "0.0", "0.0").blockingFirst().data!!
         app.getSharedPreferences("UserInfo", 0).edit().putString("mobile", bean.mobile).putString("userId", bean.userId)
             .putString("Token_type", bean.token_type).putString("Access_token", bean.access_token)
             .putString("identity", bean.identity).putString("yun_password", bean.yun_password).commit()
@@ -76,4 +77,14 @@ abstract class AppTest {
     fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Runs f while the session has expired: its request fails (1009) and opens the login screen; then the session is back. */
+    fun expired(f: () -> Unit) {
+        val token = InterceptorUtil.Access_token
+        InterceptorUtil.Access_token = "expired"
+        f()
+        val failed = settle { shadowOf(app).nextStartedActivity?.component?.className == LoginCodeActivity::class.java.name }
+        InterceptorUtil.Access_token = token
+        org.junit.Assert.assertTrue(failed)
+    }
 }

@@ -49,6 +49,11 @@ public class MsgService {
         }
     }
 
+    /** Deletes the stored messages of that conversation. */
+    public synchronized void clearChattingHistory(String account, SessionTypeEnum sessionType) {
+        messages.values().removeIf(m -> m.getSessionId().equals(account) && m.getSessionType() == sessionType);
+    }
+
     public synchronized List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
         List<IMMessage> found = new ArrayList<>();
         for (String uuid : uuids) {

@@ -102,8 +102,8 @@ class BindPhoneActivity : BaseActivity() {
 
 
             // Sending a code needs exactly 11 characters, so a 10- or 12-character entry disables
-            // it.
-            if (it.length == 11 && !findViewById<TextView>(R.id.login_code_send).isEnabled) {
+            // it. During the countdown ("N S") it stays off until the countdown turns it on.
+            if (it.length == 11 && !findViewById<TextView>(R.id.login_code_send).isEnabled && !findViewById<TextView>(R.id.login_code_send).text.endsWith(" S")) {
                 findViewById<TextView>(R.id.login_code_send).isEnabled = true
             } else if (it.length != 11 && findViewById<TextView>(R.id.login_code_send).isEnabled) {
                 findViewById<TextView>(R.id.login_code_send).isEnabled = false

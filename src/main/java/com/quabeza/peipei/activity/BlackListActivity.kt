@@ -67,10 +67,11 @@ class BlackListActivity : BaseActivity() {
 
             val labels = holder.getView(R.id.labels) as LinearLayout?
             labels?.removeAllViews()
-            // Gender key 1 shows ♂, any other key ♀; gender and status must be non-null here.
+            // Gender key 1 shows ♂, any other key ♀; gender must be non-null here, a null status
+            // counts as code 0 as on the avatar.
             labels?.addView(TextLabelView(this@BlackListActivity, (if (data.gender!!.key == 1) "♂" else "♀")
                     + data.age, R.drawable.chat_item_age_bg, data.gender!!.key == 1, params))
-            if (data.status!!.code!=0)labels?.addView(TextLabelView(this@BlackListActivity, data.status!!.remake.toString(), R.drawable.dynamics_gd_bg, data.gender!!.key == 1, params))
+            if ((data.status?.code ?: 0)!=0)labels?.addView(TextLabelView(this@BlackListActivity, data.status!!.remake.toString(), R.drawable.dynamics_gd_bg, data.gender!!.key == 1, params))
             if (data.level>0)labels?.addView(TextLabelView(this@BlackListActivity, "LV"+data.level.toString(), R.drawable.dynamics_vip_bg, data.gender!!.key == 1, params))
 
             holder.setText(R.id.age_text,data.age.toString())

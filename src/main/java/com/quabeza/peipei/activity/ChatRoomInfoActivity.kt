@@ -146,9 +146,10 @@ class ChatRoomInfoActivity : BaseActivity() {
         // Only the first picked item is used as the cover.
         if (pickedList != null && pickedList.isNotEmpty()) {
             val picked: LocalMedia = pickedList[0]
-            // Uses realPath when present and otherwise androidQToPath.
+            // Uses realPath when present and otherwise androidQToPath; with neither nothing is
+            // uploaded.
             val pickedPath: String? = picked.realPath ?: picked.androidQToPath
-            updateTeamIcon(pickedPath.toString())
+            updateTeamIcon(pickedPath.orEmpty())
         }
     }
 

@@ -61,6 +61,9 @@ class CreatChartRoomActivity : BaseActivity() {
                 )}km${if (d!!.online) "·在线" else d!!.onlineTime}"
             )
             var check_box = (h.getView(R.id.check_box) as CheckBox?)
+            // A reused row shows only its own friend's choice.
+            check_box?.setOnCheckedChangeListener(null)
+            check_box?.isChecked = ids.contains(d.id)
             var textListLayout = h.getView(R.id.text_label_layout) as LinearLayout?
             textListLayout?.removeAllViews()
             textListLayout?.addView(
@@ -74,7 +77,7 @@ class CreatChartRoomActivity : BaseActivity() {
             )
             // The status label appears only for a nonzero code, the same value the avatar falls
             // back to when status is null.
-            if (d.status!!.code != 0) textListLayout?.addView(
+            if ((d.status?.code ?: 0) != 0) textListLayout?.addView(
                 TextLabelView(
                     this,
                     d.status!!.remake.toString(),

@@ -132,7 +132,7 @@ class LoginCodeActivity:BaseActivity() {
         }
         login_code_send!!.setOnClickListener {
             HttpRequest.getInstance().apiServise.getMsg(login_edit_phone!!.text.toString()).HttpObject({
-                login_edit_code!!.setText(it?.data.toString())
+                // The code comes by SMS, and the user types it in: that proves the phone is theirs.
             }, { _: Throwable, _: Boolean -> })
 
         }
@@ -140,9 +140,9 @@ class LoginCodeActivity:BaseActivity() {
         login_pass_show!!.setOnClickListener {
             login_pass_show!!.isSelected=!login_pass_show!!.isSelected
             login_edit_pass!!.inputType = if (login_pass_show!!.isSelected) {
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
-                InputType.TYPE_TEXT_VARIATION_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
             login_edit_pass!!.transformationMethod = if (login_pass_show!!.isSelected) {
                 HideReturnsTransformationMethod.getInstance()

@@ -296,8 +296,8 @@ class PublishActivity: BaseActivity() {
             media.release()
         }
         if (bitmap == null){
-            // The fallback reads videoPath, not the path argument.
-            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
+            // The fallback reads the same path; videoPath may not be set yet on this thread.
+            bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
         }
         return if (bitmap!=null){
             // Compresses toward COMPRESS_MAXBYTESIZE, 190 * 1000 = 190,000 bytes.

@@ -28,6 +28,7 @@ class SettingPassActivity : BaseActivity() {
     override fun initListener() {
         login_edit_pass.addTextChangedListener {
             if (it.isNotEmpty() && !ic_code_next.isEnabled) ic_code_next.isEnabled = true
+            if (it.isNotEmpty()) login_clean_pass.visibility = View.VISIBLE
             if (it.isEmpty() && ic_code_next.isEnabled) {
                 ic_code_next.isEnabled = false
                 login_clean_pass.visibility = View.GONE
@@ -41,7 +42,7 @@ class SettingPassActivity : BaseActivity() {
         }
         login_pass_show.setOnClickListener {
             login_pass_show.isSelected = !login_pass_show.isSelected
-            login_edit_pass.inputType = if (login_pass_show.isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
+            login_edit_pass.inputType = InputType.TYPE_CLASS_TEXT or if (login_pass_show.isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
             login_edit_pass.transformationMethod =
                 if (login_pass_show.isSelected) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
             login_edit_pass.setSelection(login_edit_pass.text.length)

@@ -159,7 +159,10 @@ class SousuoActivity : BaseActivity() {
                     it["account"] = account
             }
 
+            val sent = account
             HttpObject(it.nearbyPerson(map), {
+                // A late answer to an earlier text in the box is dropped.
+                if (sent != account) return@HttpObject
 
                 // Each response replaces the whole list rather than appending to it.
                 datas.clear()

@@ -145,7 +145,9 @@ class UpPontoActivity : BaseActivity() {
                                             yunxtx()
                                             startActivity(HomeActivity::class.java)
                                             finish()
-                                },{ t, e -> })
+                                },{ t, e ->
+                                    Toast.makeText(this, "修改失败", Toast.LENGTH_LONG).show()
+                                })
                             })
                         }
 

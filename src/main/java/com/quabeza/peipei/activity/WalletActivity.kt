@@ -155,6 +155,8 @@ class WalletActivity : BaseActivity() {
                     }
                     adpter?.notifyDataSetChanged()
                 },{ e: Throwable, b: Boolean ->
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     if (page > 1) {
                         // A failed fetch rolls the page counter back, so the next load-more asks
                         // for the same page again instead of skipping it. Page 1 never goes below

@@ -63,12 +63,14 @@ class WebViewActivity : BaseActivity(){
     override fun initData() {
         intent.getStringExtra("url")?.apply {
             val s = if (!this.startsWith("http")){
-                "http://$this"
+                "https://$this"
             }else{
                 this
             }
-            // Append the access token as a query parameter
-            val url = if (s.indexOf("?") == -1){
+            // Append the access token as a query parameter, only over https
+            val url = if (!s.startsWith("https://")){
+                s
+            }else if (s.indexOf("?") == -1){
                 "$s?token=${InterceptorUtil.Access_token}"
             }else{
                 "$s&token=${InterceptorUtil.Access_token}"

@@ -42,12 +42,17 @@ class XiaoxishezhiActivity : BaseActivity(){
                     .queryRecentContacts()
                     .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
                         override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
+                            // 200 is the IM SDK's success code; on any other answer nothing was cleared.
+                            if (code != 200 || result == null) {
+                                Toast.makeText(this@XiaoxishezhiActivity,"清空失败", Toast.LENGTH_LONG).show()
+                                return
+                            }
                             result?.apply {
                                 forEach {
                                     NIMClient.getService(MsgService::class.java)
                                         .deleteRecentContact(it)
                                     NIMClient.getService(MsgService::class.java)
-                                        .updateRecentAndNotify(it)
+                                        .clearChattingHistory(it.contactId, it.sessionType)
                                 }
 
                             }

@@ -9,6 +9,8 @@ import com.quabeza.peipei.base.BaseActivity
 import com.quabeza.peipei.net.HttpRequest
 
 class YsszActivity : BaseActivity() {
+    var reverting = false
+
     override fun setContentView(): Int {
         return R.layout.activity_yssz
     }
@@ -24,22 +26,26 @@ class YsszActivity : BaseActivity() {
         val intExtra = intent.getIntExtra("id", 0)
         findViewById<ImageView>(R.id.back_to).setOnClickListener { finish() }
 
-        // Every toggle sends the new checked state. Failures are ignored, so the switch stays
-        // where the user left it.
-        findViewById<Switch>(R.id.bkt).setOnCheckedChangeListener { _, b ->
+        // Every toggle sends the new checked state. On a failure the switch goes back to the
+        // state the server kept, and that change sends nothing.
+        findViewById<Switch>(R.id.bkt).setOnCheckedChangeListener { sw, b ->
+            if (reverting) return@setOnCheckedChangeListener
             HttpRequest(this) {
                 HttpObject(it.unlook(intExtra, b), { shuju ->
                     Toast.makeText(this, "设置成功", Toast.LENGTH_LONG).show()
-                }, { it, b ->
+                }, { it, _ ->
+                    reverting = true; sw.isChecked = !b; reverting = false
                 }
                 )
             }
         }
-        findViewById<Switch>(R.id.brkt).setOnCheckedChangeListener { _, b ->
+        findViewById<Switch>(R.id.brkt).setOnCheckedChangeListener { sw, b ->
+            if (reverting) return@setOnCheckedChangeListener
             HttpRequest(this) {
                 HttpObject(it.unlookMe(intExtra, b), { shuju ->
                     Toast.makeText(this, "设置成功", Toast.LENGTH_LONG).show()
-                }, { it, b ->
+                }, { it, _ ->
+                    reverting = true; sw.isChecked = !b; reverting = false
                 }
                 )
             }

@@ -39,8 +39,8 @@ class TextDialog: Dialog{
         setContentView(view1)
         val name = view1.findViewById<TextView>(R.id.context)
         name.text = text
-        // The confirm button gets a fixed label here.
-        view1.findViewById<TextView>(R.id.success)?.text = "升级"
+        // The confirm button shows the caller's label.
+        view1.findViewById<TextView>(R.id.success)?.text = btn
         view1.findViewById<View>(R.id.success).setOnClickListener {
             back(true)
             dismiss();

@@ -49,6 +49,9 @@ class DressingByChartRoomFragment : BaseFragment() {
             holder.onClick(R.id.add_room,{ view ->
                 HttpRequest(this.context!!){
                     HttpObject(it.chatRoomJoin(data.id),{
+                        // The row shows the room as joined from now on.
+                        data.join = true
+                        adpter?.notifyDataSetChanged()
                         SessionHelper.startTeamSession(this.context!!,data.accountId.toString())
                     },{ _, _ ->  })
                 }
@@ -95,6 +98,8 @@ class DressingByChartRoomFragment : BaseFragment() {
                 }
                 adpter?.notifyDataSetChanged()
             },{ _, _ ->
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 if (page > 1) page -= 1
             })
         }

@@ -208,6 +208,8 @@ class DressingByScreeningFragment : BaseFragment() {
                 }
                 adpter?.notifyDataSetChanged()
             }, { _, _ ->
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 if (page > 1) page--
             })
 

@@ -151,6 +151,8 @@ class DynamicsFragment : BaseFragment() {
                 refreshLayout?.finishLoadMore()
                 adapter?.notifyDataSetChanged()
             }, { s, b ->
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 if (page > 1) page--
             })
         })

@@ -162,6 +162,8 @@ class DynamicsInfoFragment : BaseFragment() {
     fun update1(tv:TextView,string:String,map:HashMap<String,Any>){
         HttpRequest(context!!, back = {
             HttpObject(it.updateInfo(map), {
+                // A screen left before the answer has nothing to show it on.
+                if (context == null) return@HttpObject
                 Toast.makeText(
                     context!!,
                     "成功",
@@ -169,6 +171,7 @@ class DynamicsInfoFragment : BaseFragment() {
                 ).show()
                 tv.text = string
             }, { e, _ ->
+                if (context == null) return@HttpObject
                 Toast.makeText(
                     context!!,
                     "请求失败:${e}",
@@ -186,6 +189,8 @@ class DynamicsInfoFragment : BaseFragment() {
     fun update(tv:TextView?,str:String,map:HashMap<String,Any>,arr:ArrayList<String> = arrayListOf()){
         HttpRequest {
             HttpObject(it.updateInfo(map), {
+                // A screen left before the answer has nothing to show it on.
+                if (context == null) return@HttpObject
                 Toast.makeText(
                     context!!,
                     "修改成功",
@@ -207,6 +212,7 @@ class DynamicsInfoFragment : BaseFragment() {
                     }
                 }
             }, { e, _ ->
+                if (context == null) return@HttpObject
                 Toast.makeText(
                     context!!,
                     "请求失败:${e}",
@@ -265,9 +271,9 @@ class DynamicsInfoFragment : BaseFragment() {
             HttpArray(it.giftreceive(id), {d: BaseBackList<ShoudaoLiwu>? ->
 
                 val size1 = d?.data?.size ?: 0
-                // The grid is only set up when at least one gift comes back. An empty or failed
-                // result leaves the list as it was.
-                if (size1 != 0) {
+                // The grid is only set up when at least one gift comes back and the panel is still
+                // shown. An empty or failed result leaves the list as it was.
+                if (size1 != 0 && view != null) {
                     // Shows four gifts per row.
                     requireView().findViewById<RecyclerView>(R.id.liwu_rv).layoutManager = GridLayoutManager(context!!, 4)
                     requireView().findViewById<RecyclerView>(R.id.liwu_rv).adapter =

@@ -302,6 +302,10 @@ class MomentsFragment : BaseFragment() {
                     adapter?.notifyDataSetChanged()
                 },
                 { _, msg ->
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    // The failed page is asked for again by the next load-more.
+                    if (page > 1) page--
                 }
 
             )
@@ -316,7 +320,7 @@ class MomentsFragment : BaseFragment() {
             initData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
-            // The page number goes up before the request and stays up even if the request fails.
+            // The page number goes up before the request and steps back if the request fails.
             page++
             initData()
         }

@@ -26,9 +26,8 @@ class SquarFragment : BaseFragment() {
 
 
     override fun initView() {
-        // Pages are managed by the activity's fragment manager. activity!! throws if this runs
-        // while detached.
-        squar_pager.adapter = object : FragmentStatePagerAdapter(activity!!.supportFragmentManager) {
+        // Pages are nested in this fragment, managed by its child fragment manager.
+        squar_pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
 
             override fun getItem(position: Int): Fragment {
                 return fragments[position]

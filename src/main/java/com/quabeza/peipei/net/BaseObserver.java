@@ -51,7 +51,8 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onFailure(e, true);
+            // A fault in the handler is no network error.
+            onFailure(e, false);
         }
 
     }

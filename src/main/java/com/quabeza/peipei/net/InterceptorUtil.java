@@ -38,9 +38,9 @@ public class InterceptorUtil {
                 Log.w(TAG, "log1111: " + message);
             }
         });
-        // BODY logs full request and response bodies through the logger above; only the
-        // Authorization line is masked.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // HEADERS logs the request and response lines and headers, no bodies (they hold
+        // passwords, codes and tokens); the Authorization line is masked.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         return httpLoggingInterceptor;
     }
 

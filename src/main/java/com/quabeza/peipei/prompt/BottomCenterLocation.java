@@ -14,7 +14,9 @@ public class BottomCenterLocation implements ICalculateLocation {
         // − 100.
         int offsetX = (disPlayView.getWidth() - promptView.getWidth()) / 2;
         locationArray[0] = viewWindowLocation[0] - offsetX;
-        locationArray[1] = viewWindowLocation[1] + disPlayView.getHeight() ;
+        // Moves down by the anchor's height (the caller hands the anchor in as promptView), so it
+        // sits just below it.
+        locationArray[1] = viewWindowLocation[1] + promptView.getHeight() ;
         return locationArray;
     }
 }

@@ -126,9 +126,9 @@ public class ThisAppLication extends Application {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Since Android P one WebView data directory cannot be shared between processes; the
-            // pid suffix, e.g. "4321", gives each process its own. This must run before any
-            // WebView is created in the process.
-            WebView.setDataDirectorySuffix("" + android.os.Process.myPid());
+            // process name suffix gives each process its own, the same on every launch. This must
+            // run before any WebView is created in the process.
+            WebView.setDataDirectorySuffix(getProcessName());
         }
 
         XUpdate.get()

@@ -49,7 +49,7 @@ public class ImageLoader {
         RequestOptions requestOptionsc = RequestOptions.circleCropTransform()
                 .dontAnimate()
                 .transform(new CircleCrop());
-        Glide.with(context).load(img_url).apply(requestOptionsc).into(view);
+        Glide.with(context).load(img_url).apply(requestOptions).apply(requestOptionsc).into(view);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImageLoader {
                 .error(R.drawable.general_loading_icon);
         RequestOptions requestOptionsc = RequestOptions.circleCropTransform()
                 .transform(new CircleCrop());
-        Glide.with(context).load(img_url).apply(requestOptionsc).into(view);
+        Glide.with(context).load(img_url).apply(requestOptions).apply(requestOptionsc).into(view);
     }
 
 }

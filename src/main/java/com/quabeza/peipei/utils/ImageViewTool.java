@@ -29,10 +29,11 @@ public class ImageViewTool {
             Bitmap image = BitmapFactory.decodeFile(imageFile.getPath());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos); // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-            // Quality steps 100, 90, 80 and so on until the JPEG bytes are 200 KB or less. Each
-            // pass re-encodes from the original bitmap, not from the previous output.
+            // Quality steps 100, 90, 80 and so on until the JPEG bytes are 200 KB or less, or
+            // quality 0 was tried. Each pass re-encodes from the original bitmap, not from the
+            // previous output.
             int options = 90;
-            while (baos.toByteArray().length / 1024 > 200) { // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
+            while (baos.toByteArray().length / 1024 > 200 && options >= 0) { // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
                 baos.reset(); // 重置baos即清空baos
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
                 options -= 10;// 每次都减少10
@@ -59,14 +60,17 @@ public class ImageViewTool {
             File file = new File(FileUtils.createRootPath(context)+"/temp.jpg");
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = new ByteArrayInputStream(baos.toByteArray());
-            byte[] buffer = new byte[1024 * 100];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1)
-            {
-                fos.write(buffer, 0, len);
+            try {
+                InputStream is = new ByteArrayInputStream(baos.toByteArray());
+                byte[] buffer = new byte[1024 * 100];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1)
+                {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             return file;
         }catch (Exception e){
             Toast.makeText(context,"转封面图文件失败",Toast.LENGTH_LONG).show();

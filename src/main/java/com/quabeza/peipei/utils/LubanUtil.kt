@@ -25,9 +25,10 @@ object LubanUtil {
                     override fun onStart() {
                     }
 
-                    // On failure back is never called; only the progress dialog is dismissed so it
-                    // does not stay open.
+                    // On failure back is never called; the user is told, and the progress dialog
+                    // is dismissed so it does not stay open.
                     override fun onError(e: Throwable?) {
+                        Toast.makeText(context, "图片压缩失败", Toast.LENGTH_LONG).show()
                         ProgressDialog.cancle()
                     }
                 }).launch()

@@ -137,6 +137,8 @@ class VideoLayout : RelativeLayout {
                         // which changes kzq on the thread that built this view. Controls hide 3 s
                         // after showing.
                         mhandler.sendMessage(Message())
+                        // One run only: cancelling ends the timer's thread.
+                        timer.cancel()
                     }
                 }, (1000 * 3).toLong())
             }

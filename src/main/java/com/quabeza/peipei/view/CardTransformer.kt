@@ -22,13 +22,12 @@ class CardTransformer(var context: Context) : ViewPager.PageTransformer {
     var animator: ObjectAnimator? = null
 
     override fun transformPage(page: View, position: Float) {
-        if (position <= 1) { // [-Infinity,1]
+        if (position >= -1 && position <= 1) { // [-1,1]
             // At position 0 the scale is 1.0, at ±0.5 it is 0.925, and at ±1 it is 0.85.
             val scaleValue = MIN_SCALE + (MAX_SCALE - MIN_SCALE) * (1 - abs(position))
             page.scaleX = scaleValue
             when {
-                // Pages at exactly 0, or at -1 and below, keep whatever translation they already
-                // had.
+                // Pages at exactly 0, or at -1, keep whatever translation they already had.
                 position > 0 -> page.translationX = -scaleValue * 2
                 position < 0 && position > -1 -> page.translationX = scaleValue * 2
             }

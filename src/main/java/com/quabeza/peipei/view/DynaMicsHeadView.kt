@@ -117,8 +117,11 @@ class DynaMicsHeadView : RelativeLayout {
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-                container.removeView(imgViews[position])
+                container.removeView(`object` as View)
             }
+
+            // Every page counts as changed, so a rebuilt imgViews replaces all of them.
+            override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 container.addView(imgViews[position])
@@ -189,10 +192,11 @@ class DynaMicsHeadView : RelativeLayout {
             imgr.add(imageView)
             pager_rode?.addView(imageView)//加载
         }
-        // The adapter keeps the default getItemPosition, so notifyDataSetChanged alone leaves old
-        // pages in place; removing them first makes the pager rebuild every page from imgViews.
+        // The old pages are detached first, then every page is rebuilt from imgViews and the
+        // current page's dot is marked.
         view_pager?.removeAllViews()
         pageAdapter?.notifyDataSetChanged()
+        selectP(view_pager?.currentItem ?: 0)
     }
 
     /**

@@ -75,13 +75,13 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams layoutParams = (MarginLayoutParams) childAt.getLayoutParams();
             width = layoutParams.leftMargin + layoutParams.rightMargin + width;
             height = layoutParams.topMargin + layoutParams.bottomMargin + height;
-            maxHeight = Math.max(maxHeight, height);
             if (currentWidth + width > widthAll) {
-                currentWidth = getPaddingLeft() + getPaddingRight();
+                currentWidth = getPaddingLeft();
                 currentHeight = currentHeight + maxHeight;
                 maxHeight = height;
                 one = false;
             }
+            maxHeight = Math.max(maxHeight, height);
             currentWidth += width;
             // The Rect excludes margins. For example, with widthAll 300, no padding and three
             // 120x40 children, the first two sit at left 0 and 120, and the third wraps to left 0,

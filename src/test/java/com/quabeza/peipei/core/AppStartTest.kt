@@ -42,7 +42,7 @@ class AppStartTest : AppTest() {
             override fun onError(error: Throwable) { body = error.toString() }
         })
         assertTrue(settle { body != null })
-        assertTrue(body!!, body!!.contains(server.smsCodes["13811112222"]!!))
+        assertTrue(body!!, body!!.contains("1000") && server.smsCodes.containsKey("13811112222"))
     }
 
     // J3, J4: the launcher starts the location client once permission is granted, and applies

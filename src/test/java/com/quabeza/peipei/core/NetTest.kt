@@ -55,7 +55,7 @@ class NetTest : AppTest() {
     }
 
     // J178: calls carry the saved token and the position, show 加载中 until an answer arrives (one answer
-    // closes every open one: ProgressDialog tracks them all), and the log never holds the token
+    // closes every open one: ProgressDialog tracks them all), and the log never holds the token or a body
     @Test
     fun requestsCarryTokenAndPosition() {
         val me = login()
@@ -78,13 +78,14 @@ class NetTest : AppTest() {
         val log = ShadowLog.getLogsForTag("--R--").map { it.msg }
         assertTrue(log.any { it.endsWith("Authorization: ██") })
         assertTrue(log.none { it.contains(me.access_token) })
+        assertTrue(log.none { it.contains(name!!) }) // no bodies (issue 17 #1)
     }
 
     // J179: an expired token (1009, not toasted) and a missing one (HTTP 401, CreateInterceptor) open the
-    // login screen; a connection failure is a network error, an HTTP error is not
+    // login screen; a connection failure is a network error, an HTTP error or a handler fault is not
     @Test
     fun expiredOrMissingTokenOpensLogin() {
-        login()
+        val me = login()
         val failed = arrayListOf<Boolean>()
         InterceptorUtil.Access_token = "expired"
         sub(api.getUserInfo("1"), { _, net -> failed += net })
@@ -102,6 +103,10 @@ class NetTest : AppTest() {
         sub(offline.getUserInfo("1"), { _, net -> failed += net })
         assertTrue(settle { failed.size == 3 })
         assertEquals(listOf(false, true), failed.drop(1))
+        InterceptorUtil.Access_token = me.access_token
+        sub(api.getUserInfo(me.userId), { _, net -> failed += net }) { throw IllegalStateException("handler fault") }
+        assertTrue(settle { failed.size == 4 })
+        assertFalse(failed[3]) // a fault in the success handler is no network error (issue 17 #39)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -111,8 +116,8 @@ class NetTest : AppTest() {
         val screen = start<LoginCodeActivity>()
         screen.login_edit_phone.setText("13700000077")
         screen.login_code_send.performClick()
-        assertTrue(settle { screen.login_edit_code.text.length == 6 })
-        screen.login_edit_code.setText("%06d".format((screen.login_edit_code.text.toString().toInt() + 1) % 1000000))
+        assertTrue(settle { server.smsCodes["13700000077"] != null })
+        screen.login_edit_code.setText("%06d".format((server.smsCodes["13700000077"]!!.toInt() + 1) % 1000000))
         screen.login_code_up.performClick()
         assertTrue(settle { toast() == "验证码错误" })
         assertNull(next(screen))

@@ -42,9 +42,13 @@ class AppLauncher {
 
         println("== Logging in on the login screen with an SMS code")
         val login = Robolectric.buildActivity(LoginCodeActivity::class.java).setup().get()
-        login.login_edit_phone.setText(System.getProperty("app.mobile", "13800000000"))
+        val mobile = System.getProperty("app.mobile", "13800000000")
+        login.login_edit_phone.setText(mobile)
         login.login_code_send.performClick()
-        settle { login.login_edit_code.text.length == 6 }
+        // The user reads the SMS: the API replacement's sent codes, handed over in the JVM's properties.
+        @Suppress("UNCHECKED_CAST") val sms = System.getProperties()["peipei.sms"] as Map<String, String>
+        settle { sms[mobile] != null }
+        login.login_edit_code.setText(sms[mobile])
         login.login_code_up.performClick()
         settle { shadowOf(login).peekNextStartedActivity() != null }
         println("Activity: ${shadowOf(login).nextStartedActivity.component?.className}")
@@ -104,6 +108,7 @@ class AppLauncher {
             if (!System.getProperty("app.screenshot").isNullOrEmpty()) System.setProperty("robolectric.graphicsMode", "NATIVE")
             val server = ApiServer.start(0)
             System.setProperty("peipei.api.url", server.baseUrl())
+            System.getProperties()["peipei.sms"] = server.smsCodes
             println("API replacement: ${server.baseUrl()}")
             val result = JUnitCore.runClasses(AppLauncher::class.java)
             result.failures.forEach { println(it.trace) }

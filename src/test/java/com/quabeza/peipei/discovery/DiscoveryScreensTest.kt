@@ -44,7 +44,7 @@ class DiscoveryScreensTest : DiscoveryBase() {
     /** A god (gender 1) or goddess (2): the test's own payment of a GOD order. */
     private fun god(dLat: Double, gender: Int) = person(dLat, gender).also { server.markPaid(api.ordercreate(202).blockingFirst().data!!) }
 
-    // J48, J49: search by phone number shows the user with labels and signature; a row opens the profile; empty text clears
+    // J48, J49: search by phone number shows the user with labels and signature; a row opens the profile; empty text clears, also before a late answer
     @Test
     fun searchUsers() {
         val other = person(0.01)
@@ -63,6 +63,10 @@ class DiscoveryScreensTest : DiscoveryBase() {
         screen.ssk.setText("")
         assertTrue(screen.datas.isEmpty())
         assertEquals(1, screen.rv.adapter!!.itemCount)
+        screen.ssk.setText(other.mobile)
+        screen.ssk.setText("") // cleared while the answer is on its way: it is dropped (issue 19 #11)
+        settle(1000) { false }
+        assertTrue(screen.datas.isEmpty())
     }
 
     // J50: gods and goddesses by activity, popularity and distance; pulls to refresh, then load-more
@@ -153,6 +157,13 @@ class DiscoveryScreensTest : DiscoveryBase() {
         assertFalse(pick.add_chart_room.isEnabled)
         val rows = pick.findViewById<RecyclerView>(R.id.recycler_view)
         rows.getChildAt(0).performClick()
+        // a row view reused for another friend shows that friend's choice and leaves the picks alone (issue 18 #27)
+        val reused = rows.getChildViewHolder(rows.getChildAt(0))
+        @Suppress("UNCHECKED_CAST") val adapter = rows.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        adapter.onBindViewHolder(reused, 1)
+        assertFalse(reused.itemView.findViewById<android.widget.CheckBox>(R.id.check_box).isChecked)
+        adapter.onBindViewHolder(reused, 0)
+        assertTrue(reused.itemView.findViewById<android.widget.CheckBox>(R.id.check_box).isChecked)
         rows.getChildAt(1).performClick()
         rows.getChildAt(1).performClick()
         pick.add_chart_room.performClick()

@@ -71,6 +71,7 @@ class DiscoveryTest : DiscoveryBase() {
         val refresh = f.refreshLayout!!
         f.rview!!.scrollToPosition(19)
         settle(300) { false }
+        expired { drag(refresh, 0f, -300f) } // a failed load-more ends, so the next pull loads
         drag(refresh, 0f, -300f)
         assertTrue(settle { f.datas.size > 20 })
         assertEquals(near[20].userId.toInt(), f.datas[20].id)
@@ -160,6 +161,7 @@ class DiscoveryTest : DiscoveryBase() {
         assertEquals(listOf("r$area-2", "2", "welcome 2", "已加入"), texts(rv.getChildAt(1)))
         rv.scrollToPosition(19)
         settle(300) { false }
+        expired { drag(f.requireView(), 0f, -300f) } // a failed load-more ends, so the next pull loads
         drag(f.requireView(), 0f, -300f)
         assertTrue(settle { f.datas.size > 20 })
         assertEquals(all[20].get("id").asInt, f.datas[20].id)
@@ -184,6 +186,7 @@ class DiscoveryTest : DiscoveryBase() {
         assertTrue(settle { NimUIKit.openedSessionId == x.get("accountId").asString })
         assertEquals(SessionTypeEnum.Team, NimUIKit.openedSessionType)
         assertTrue(x.getAsJsonArray("members").contains(JsonPrimitive(me)))
+        assertTrue(settle { texts(rv.getChildAt(0)).last() == "已加入" }) // at once, before any reload (issue 20 #46)
         NimUIKit.openedSessionId = null
         drag(f.requireView(), 0f, 300f)
         assertTrue(settle { f.datas[0].join })

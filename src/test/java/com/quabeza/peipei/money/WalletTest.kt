@@ -30,7 +30,7 @@ class WalletTest : AppTest() {
 
     private fun rows(w: WalletActivity) = (0 until w.rv.childCount).map { w.rv.getChildAt(it) }
 
-    // J99, J102: balances on open and on every return; the shop page gets my token
+    // J99, J102: balances on open and on every return; the shop page, plain http, gets no token
     @Test
     fun balancesAndShop() {
         login()
@@ -46,7 +46,7 @@ class WalletTest : AppTest() {
 
         w.text_btn_01.performClick()
         val web = start<WebViewActivity>(next(w))
-        assertEquals("http://www.shop-portal.example/?token=" + InterceptorUtil.Access_token, shadowOf(web.web_view).lastLoadedUrl)
+        assertEquals("http://www.shop-portal.example/", shadowOf(web.web_view).lastLoadedUrl)
     }
 
     // J100: 21 deals: a page of 20, the last one on load-more, the list hidden and shown, refresh back to page 1
@@ -64,6 +64,7 @@ class WalletTest : AppTest() {
         assertTrue(first.findViewById<TextView>(R.id.time).text.startsWith("2020-09-1"))
         assertEquals("+20", rows(w)[1].findViewById<TextView>(R.id.add).text.toString())
 
+        expired { drag(w.refreshLayout, -300f) } // a failed load-more ends, so the next pull loads
         drag(w.refreshLayout, -300f)
         assertTrue(settle { w.rv.adapter!!.itemCount == 22 }) // 21 deals and the "all loaded" footer
         assertTrue(settle { rows(w).last().let { it is TextView && it.text == "已经全部加载完毕" } })

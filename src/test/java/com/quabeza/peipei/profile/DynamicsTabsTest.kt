@@ -102,6 +102,19 @@ class DynamicsTabsTest : AppTest() {
         shadowOf(p).receiveResult(req.intent, 1401, shadowOf(s).resultIntent)
         assertTrue(settle { p.fdi_text_5.text.toString() == "证券" })
         assertEquals(202, me()["industryId"].asInt)
+
+        // leaving the profile before the answer: the pick is saved, the closed screen is left alone (issue 20 #29)
+        me().addProperty("industryId", 0)
+        val c = org.robolectric.Robolectric.buildActivity(DynamicsActivity::class.java, p.intent).setup()
+        assertTrue(settle { c.get().userInfoBean != null })
+        var crash: Throwable? = null
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { crash = it } // on a device such an error ends the app
+        shadowOf(c.get()).receiveResult(req.intent, 1401, shadowOf(s).resultIntent)
+        c.pause().stop().destroy()
+        assertTrue(settle { me()["industryId"].asInt == 202 })
+        settle(300) { false }
+        io.reactivex.plugins.RxJavaPlugins.reset()
+        assertNull(crash)
     }
 
     // J78, J93: row 09 opens the tag editor with my hobbies; the edited list comes back as 1403 and is saved
@@ -180,6 +193,7 @@ class DynamicsTabsTest : AppTest() {
         assertEquals(View.GONE, p.dynamics_recycler.row(0).findViewById<View>(R.id.delete_text).visibility)
         p.dynamics_recycler.scrollToPosition(19)
         settle(300) { false }
+        expired { pull(p, -160f) } // a failed load-more ends, so the next pull loads
         pull(p, -160f)
         assertTrue(settle { p.dynamics_recycler.adapter?.itemCount == 21 })
         p.dynamics_recycler.scrollToPosition(0)

@@ -80,7 +80,7 @@ class DynamicsTest : AppTest() {
         assertEquals(b.identity, NimUIKit.openedSessionId)
     }
 
-    // J73, J94, J95: 权限设置 opens the per-user privacy screen; its switches set the server's lists
+    // J73, J94, J95: 权限设置 opens the per-user privacy screen; its switches set the server's lists, a failed one goes back
     @Test
     fun privacyTowardUser() {
         val b = login()
@@ -95,6 +95,8 @@ class DynamicsTest : AppTest() {
         assertFalse(y.brkt.isChecked)
         y.bkt.performClick()
         assertTrue(settle { toast() == "设置成功" && server.unlook[a.userId.toInt()]!!.isEmpty() })
+        expired { y.brkt.performClick() }
+        assertFalse(y.brkt.isChecked) // not saved: the switch is back where the server has it (issue 19 #20)
         y.brkt.performClick()
         assertTrue(settle { b.userId.toInt() in server.unlookMe[a.userId.toInt()].orEmpty() })
     }

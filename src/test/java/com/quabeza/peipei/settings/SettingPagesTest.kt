@@ -62,7 +62,7 @@ class SettingPagesTest : SettingsBase() {
         assertTrue(push.isEnable)
     }
 
-    // J135: clearing the local chat list empties the recent chats; the messages stay
+    // J135: clearing the local chat messages empties the recent chats and their messages (issue 19 #13)
     @Test
     fun clearChatList() {
         val msgs = NIMClient.getService(MsgService::class.java)
@@ -80,7 +80,7 @@ class SettingPagesTest : SettingsBase() {
             }
         })
         assertEquals(0, left)
-        assertEquals(1, msgs.queryMessageListByUuidBlock(listOf(hi.uuid)).size)
+        assertEquals(0, msgs.queryMessageListByUuidBlock(listOf(hi.uuid)).size)
     }
 
     // J136: feedback with a type rolled on the picker wheel is stored; the thank-you dialog closes the screen
@@ -105,10 +105,10 @@ class SettingPagesTest : SettingsBase() {
         assertTrue(y.isFinishing)
     }
 
-    // J137, J138: each about row opens its page; the web view loads it with the access token
+    // J137, J138: each about row opens its page; the web view loads it, plain http, without the access token (issue 19 #3)
     @Test
     fun aboutPages() {
-        val me = login()
+        login()
         val g = start<GuanyuActivity>()
         for ((row, page) in listOf(R.id.hyff to "memeber", R.id.jbff to "coin", R.id.yhfw to "protocol", R.id.yhbz to "user")) {
             g.tap(row)
@@ -116,19 +116,19 @@ class SettingPagesTest : SettingsBase() {
             assertEquals("http://member.app.example/$page.html", i.getStringExtra("url"))
             if (page == "user") {
                 val web = start<WebViewActivity>(i).findViewById<WebView>(R.id.web_view)
-                assertEquals("http://member.app.example/user.html?token=${me.access_token}", shadowOf(web).lastLoadedUrl)
+                assertEquals("http://member.app.example/user.html", shadowOf(web).lastLoadedUrl)
             }
         }
     }
 
-    // J138: an address without scheme but with a query gets http:// and &token=; title shown; links stay inside; back steps back, then closes
+    // J138: an address without scheme but with a query gets https:// and &token=; title shown; links stay inside; back steps back, then closes
     @Test
     fun webView() {
         val me = login()
         val w = start<WebViewActivity>(Intent(app, WebViewActivity::class.java).putExtra("url", "pages.example/a?x=1"))
         val web = w.findViewById<WebView>(R.id.web_view)
         val shadow = shadowOf(web)
-        assertEquals("http://pages.example/a?x=1&token=${me.access_token}", shadow.lastLoadedUrl)
+        assertEquals("https://pages.example/a?x=1&token=${me.access_token}", shadow.lastLoadedUrl)
         val first = shadow.lastLoadedUrl
         assertTrue(web.settings.javaScriptEnabled)
         shadow.webChromeClient.onReceivedTitle(web, "Page A")

@@ -5,6 +5,7 @@ import com.quabeza.peipei.activity.HomeActivity
 import com.quabeza.peipei.activity.NewMsgActivity
 import com.quabeza.peipei.activity.PinglunActivity
 import com.quabeza.peipei.activity.ShaixuanActivity
+import com.quabeza.peipei.fragment.MomentsFragment
 import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.android.synthetic.main.activity_new_msg.*
 import kotlinx.android.synthetic.main.activity_shaixuan.*
@@ -26,6 +27,9 @@ class HomeTest : SquareBase() {
         login()
         val home = start<HomeActivity>()
         assertTrue(home.home_tab_squar.isSelected && home.squar.isVisible && home.discovery.isHidden)
+        // the square's feed pages are its own, not the activity's (issue 20 #25)
+        assertTrue(home.squar.childFragmentManager.fragments.any { it is MomentsFragment })
+        assertTrue(home.supportFragmentManager.fragments.none { it is MomentsFragment })
         home.home_tab_mine.performClick()
         settle(200) { false }
         assertTrue(home.home_tab_mine.isSelected && home.mine.isVisible && home.squar.isHidden && home.discovery.isHidden)

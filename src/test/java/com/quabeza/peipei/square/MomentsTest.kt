@@ -29,7 +29,7 @@ class MomentsTest : SquareBase() {
         send(MotionEvent.ACTION_UP, dy)
     }
 
-    // J15: the friends page shows 20 posts, pulling up at the end loads the next page, pulling down starts again
+    // J15: the friends page shows 20 posts, pulling up at the end loads the next page (also after a failed try), pulling down starts again
     @Test
     fun feedPaging() {
         login()
@@ -41,6 +41,8 @@ class MomentsTest : SquareBase() {
         list.scrollToPosition(19)
         lay(home)
         assertEquals("p1", list.getChildAt(list.childCount - 1).research_content.text)
+        expired { pull(feed.requireView(), -300) } // a failed load-more ends, and the next one asks for the same page
+        lay(home)
         pull(feed.requireView(), -300)
         assertTrue(settle { feed.datas.size == 21 })
         assertEquals(22, list.adapter!!.itemCount) // the last page adds the "all loaded" footer

@@ -14,8 +14,8 @@ public class BottomCenterLocation implements ICalculateLocation {
         int moveToLeftValue = (touchView.getWidth() - popView.getWidth()) / 2;
 
         popX = location[0] - moveToLeftValue;
-        // The pop sits one touch-view height below location[1].
-        popY = location[1] + touchView.getHeight();
+        // The pop sits one anchor height below location[1]: the caller hands the anchor in as popView.
+        popY = location[1] + popView.getHeight();
 
         return new int[]{popX, popY};
     }

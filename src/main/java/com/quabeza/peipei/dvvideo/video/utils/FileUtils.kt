@@ -151,11 +151,12 @@ object FileUtils {
                     }
                 }
                 // The loop only leaves end at mid - 1 when its last compression was over
-                // maxByteSize, so the stream is rewritten at quality st; otherwise it already
-                // holds the last quality tried.
+                // maxByteSize, so the stream is rewritten at quality st - 1, the highest one found
+                // to fit (quality 0 fits when st is 0); otherwise it already holds the last
+                // quality tried.
                 if (end == mid - 1) {
                     baos.reset()
-                    src.compress(Bitmap.CompressFormat.JPEG, st, baos)
+                    src.compress(Bitmap.CompressFormat.JPEG, maxOf(st - 1, 0), baos)
                 }
                 b = baos.toByteArray()
             } else {
@@ -181,9 +182,11 @@ object FileUtils {
             try {
                 val bos = BufferedOutputStream(FileOutputStream(FileUtils.getFileByPath(tempfilePath)))
 
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                bos.flush()
-                bos.close()
+                // use closes the stream also when compress or flush throws.
+                bos.use {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    bos.flush()
+                }
                 return tempfilePath
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -47,7 +47,7 @@ public class MsgLiwuHolder extends MsgViewHolderBase {
         // A count of 3 shows as "x3".
         textView.setText("x" + attachment.getLiwuNum());
         // Concatenating turns a null name into "null", so the switch does not throw; names not
-        // listed leave the image view untouched.
+        // listed clear the image view, which a recycled row may still fill.
         String liwuimg = "" + attachment.getLiwuImg();
         switch (liwuimg) {
             case "gift_lucky_icon":
@@ -67,6 +67,9 @@ public class MsgLiwuHolder extends MsgViewHolderBase {
                 break;
             case "gift_miniCoper_icon":
                 imageView.setImageResource(liwuimages[5]);
+                break;
+            default:
+                imageView.setImageDrawable(null);
                 break;
         }
     }
