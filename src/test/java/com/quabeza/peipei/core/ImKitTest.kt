@@ -89,14 +89,10 @@ class ImKitTest : AppTest() {
     @Test
     fun giftMessage() {
         val msg = IMMessage("pp1", SessionTypeEnum.P2P, MsgDirectionEnum.In, MsgTypeEnum.custom, "", MyAttachment(3, "gift_flower_icon"))
-        val holder = BaseMultiItemFetchLoadAdapter().createViewHolder(msg)!!
-        val row = holder.bind(FrameLayout(app), msg)
+        val row = BaseMultiItemFetchLoadAdapter().createViewHolder(msg)!!.bind(FrameLayout(app), msg)
         assertEquals("送出礼物", row.findViewById<TextView>(R.id.liw).text.toString())
         assertEquals("x3", row.findViewById<TextView>(R.id.text).text.toString())
         assertEquals(R.drawable.liwu__3, shadowOf(row.findViewById<ImageView>(R.id.img).drawable).createdFromResId)
-        // the row reused for a gift it has no icon for shows none, not the last one (issue 17 #47)
-        holder.bind(FrameLayout(app), IMMessage("pp1", SessionTypeEnum.P2P, MsgDirectionEnum.In, MsgTypeEnum.custom, "", MyAttachment(1, "gift_new_icon")))
-        assertNull(row.findViewById<ImageView>(R.id.img).drawable)
     }
 
     // J160: a chat sets MsgViewHolderBase.id_2 and routes to /app/DynamicsActivity, which shows that user

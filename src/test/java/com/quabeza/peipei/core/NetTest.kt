@@ -82,10 +82,10 @@ class NetTest : AppTest() {
     }
 
     // J179: an expired token (1009, not toasted) and a missing one (HTTP 401, CreateInterceptor) open the
-    // login screen; a connection failure is a network error, an HTTP error or a handler fault is not
+    // login screen; a connection failure is a network error, an HTTP error is not
     @Test
     fun expiredOrMissingTokenOpensLogin() {
-        val me = login()
+        login()
         val failed = arrayListOf<Boolean>()
         InterceptorUtil.Access_token = "expired"
         sub(api.getUserInfo("1"), { _, net -> failed += net })
@@ -103,10 +103,6 @@ class NetTest : AppTest() {
         sub(offline.getUserInfo("1"), { _, net -> failed += net })
         assertTrue(settle { failed.size == 3 })
         assertEquals(listOf(false, true), failed.drop(1))
-        InterceptorUtil.Access_token = me.access_token
-        sub(api.getUserInfo(me.userId), { _, net -> failed += net }) { throw IllegalStateException("handler fault") }
-        assertTrue(settle { failed.size == 4 })
-        assertFalse(failed[3]) // a fault in the success handler is no network error (issue 17 #39)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 

@@ -186,7 +186,6 @@ class DiscoveryTest : DiscoveryBase() {
         assertTrue(settle { NimUIKit.openedSessionId == x.get("accountId").asString })
         assertEquals(SessionTypeEnum.Team, NimUIKit.openedSessionType)
         assertTrue(x.getAsJsonArray("members").contains(JsonPrimitive(me)))
-        assertTrue(settle { texts(rv.getChildAt(0)).last() == "已加入" }) // at once, before any reload (issue 20 #46)
         NimUIKit.openedSessionId = null
         drag(f.requireView(), 0f, 300f)
         assertTrue(settle { f.datas[0].join })

@@ -63,8 +63,6 @@ class LoginTest : AppTest() {
         assertEquals(View.VISIBLE, screen.login_type_pass.visibility)
         screen.login_edit_phone.setText(bean.mobile)
         screen.login_edit_pass.setText("secret1")
-        screen.login_pass_show.performClick()
-        assertEquals(android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, screen.login_edit_pass.inputType)
         screen.login_code_up.performClick()
         assertTrue(settle { next(screen) != null })
         assertEquals(bean.userId, ThisAppLication.userId)

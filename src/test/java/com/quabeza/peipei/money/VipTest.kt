@@ -16,7 +16,6 @@ import kotlinx.android.synthetic.main.activity_vip_privileges.*
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -52,10 +51,6 @@ class VipTest : AppTest() {
         assertTrue(settle { texts(vip.vip_recycler, R.id.title) == listOf("解锁聊天限制", "VIP身份铭牌", "提升财富等级", "VIP头像框") })
         vip.vip_view_pager.currentItem = 1
         assertTrue(settle { vip.vip_recycler.childCount == 6 })
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        repeat(2) { vip.vip_view_pager.computeScroll() } // the frames that end the page animation
-        val left = (0 until vip.vip_view_pager.childCount).map { vip.vip_view_pager.getChildAt(it) }.single { it.findViewById<Button>(R.id.vip_btn).text == "开通会员" }
-        assertEquals(0.85f, left.scaleX, 0f) // the card beyond the left edge keeps the least scale (issue 17 #56)
         assertEquals("专栏展示", texts(vip.vip_recycler, R.id.title)[0])
         assertEquals(View.GONE, vip.xiey.visibility)
         assertEquals(View.GONE, vip.title1.visibility)

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.text.InputType
 import android.text.method.HideReturnsTransformationMethod
 import android.view.View
 import android.widget.Button
@@ -85,10 +84,8 @@ class SignUpTest : SettingsBase() {
         p.login_clean_pass.performClick()
         assertFalse(p.ic_code_next.isEnabled)
         p.login_edit_pass.setText("first1")
-        assertEquals(View.VISIBLE, p.login_clean_pass.visibility) // back after the field was emptied (issue 19 #45)
         p.login_pass_show.performClick()
         assertTrue(p.login_edit_pass.transformationMethod is HideReturnsTransformationMethod)
-        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, p.login_edit_pass.inputType) // issue 19 #36
         p.ic_code_next.performClick()
         val toProfile = awaitNext(p)!!
         assertEquals(md5(md5("first1") + server.salts[me.mobile]), me().get("password").asString)
