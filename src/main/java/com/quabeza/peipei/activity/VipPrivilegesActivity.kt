@@ -61,28 +61,28 @@ class VipPrivilegesActivity : BaseActivity() {
                }else{
                    view.setBackgroundResource(R.drawable.ic_vipcard_bg)
                }
-                // Every gender!!.key call throws if USER_INFO.gender is null. The gender must be
-                // set before this screen opens. Key 1 selects the male styling throughout.
-                view.setSelected(ThisAppLication.USER_INFO.gender!!.key==1)
+                // A gender not yet known (USER_INFO is only filled at start, not by a login in the
+                // app) counts as not 1. Key 1 selects the male styling throughout.
+                view.setSelected(ThisAppLication.USER_INFO.gender?.key==1)
                 // The second argument is 1 on page 0. On page 1 it is 2 for gender key 1 and 3
                 // otherwise.
-                view.findViewById<HeadPortraitLayout>(R.id.img1).setImage("https://platform.app.example"+ThisAppLication.USER_INFO.portrait, if(position==1) if(ThisAppLication.USER_INFO.gender!!.key==1)2 else 3 else 1, ThisAppLication.USER_INFO?.gender?.key?:0)
+                view.findViewById<HeadPortraitLayout>(R.id.img1).setImage("https://platform.app.example"+ThisAppLication.USER_INFO.portrait, if(position==1) if(ThisAppLication.USER_INFO.gender?.key==1)2 else 3 else 1, ThisAppLication.USER_INFO?.gender?.key?:0)
                 view.findViewById<TextView>(R.id.nn_name)?.text = "${ThisAppLication.USER_INFO.nickName}"
                 view.findViewById<LinearLayout>(R.id.linearLayout).apply {
-                    addView(TextLabelView(this@VipPrivilegesActivity, "${if (ThisAppLication.USER_INFO.gender!!.key==1) "♂" else "♀"}${ThisAppLication.USER_INFO.age}", R.drawable.chat_item_age_bg, ThisAppLication.USER_INFO.gender!!.key==1,params))
+                    addView(TextLabelView(this@VipPrivilegesActivity, "${if (ThisAppLication.USER_INFO.gender?.key==1) "♂" else "♀"}${ThisAppLication.USER_INFO.age}", R.drawable.chat_item_age_bg, ThisAppLication.USER_INFO.gender?.key==1,params))
                     if(position==1){
-                        addView(TextLabelView(this@VipPrivilegesActivity, if (ThisAppLication.USER_INFO.gender!!.key==1) "男神" else "女神", R.drawable.dynamics_gd_bg, ThisAppLication.USER_INFO.gender!!.key==1,params))
+                        addView(TextLabelView(this@VipPrivilegesActivity, if (ThisAppLication.USER_INFO.gender?.key==1) "男神" else "女神", R.drawable.dynamics_gd_bg, ThisAppLication.USER_INFO.gender?.key==1,params))
                     }else{
-                        addView(TextLabelView(this@VipPrivilegesActivity, "VIP", R.drawable.dynamics_vip_bg, ThisAppLication.USER_INFO.gender!!.key==1,params))
+                        addView(TextLabelView(this@VipPrivilegesActivity, "VIP", R.drawable.dynamics_vip_bg, ThisAppLication.USER_INFO.gender?.key==1,params))
                     }
                     // The level label is built but not added to the layout
-                    TextLabelView(this@VipPrivilegesActivity, "LV", R.drawable.huiyuadengji, ThisAppLication.USER_INFO.gender!!.key==1,params)
-                    addView(TextLabelView(this@VipPrivilegesActivity, "vip 铭牌 财富等级", Color.parseColor("#00000000"), ThisAppLication.USER_INFO.gender!!.key==1,params))
+                    TextLabelView(this@VipPrivilegesActivity, "LV", R.drawable.huiyuadengji, ThisAppLication.USER_INFO.gender?.key==1,params)
+                    addView(TextLabelView(this@VipPrivilegesActivity, "vip 铭牌 财富等级", Color.parseColor("#00000000"), ThisAppLication.USER_INFO.gender?.key==1,params))
                 }
                 view.findViewById<Button>(R.id.vip_btn)?.apply {
                     setBackgroundResource(if(position==0) R.drawable.vip_btn_01 else R.drawable.vip_btn_02)
                 }
-                view.findViewById<Button>(R.id.vip_btn)?.text = if (position==1) if (ThisAppLication.USER_INFO.gender!!.key==1) "开通男神" else "开通女神" else "开通会员"
+                view.findViewById<Button>(R.id.vip_btn)?.text = if (position==1) if (ThisAppLication.USER_INFO.gender?.key==1) "开通男神" else "开通女神" else "开通会员"
                 view.findViewById<Button>(R.id.vip_btn).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // Page 1 requests productGod and page 0 requests productMember.
@@ -121,8 +121,8 @@ class VipPrivilegesActivity : BaseActivity() {
             layoutManager = GridLayoutManager(this@VipPrivilegesActivity, 2)
             adapter = this@VipPrivilegesActivity.adapter
         }
-        findViewById<RelativeLayout>(R.id.vp_bg).isSelected = ThisAppLication.USER_INFO.gender!!.key==1
-        findViewById<RelativeLayout>(R.id.vp_bg_bg).isSelected = ThisAppLication.USER_INFO.gender!!.key==1
+        findViewById<RelativeLayout>(R.id.vp_bg).isSelected = ThisAppLication.USER_INFO.gender?.key==1
+        findViewById<RelativeLayout>(R.id.vp_bg_bg).isSelected = ThisAppLication.USER_INFO.gender?.key==1
     }
     fun showDialog(type: Boolean){
         HttpRequest { service ->
@@ -186,9 +186,9 @@ class VipPrivilegesActivity : BaseActivity() {
      */
     fun nnd(){
         datas.clear()
-        datas.add(VpItemBean(if(ThisAppLication.USER_INFO.gender!!.key==1) R.mipmap.vip_dreammandisplay_icon else R.mipmap.vip_dreamwomandisplay_icon, "专栏展示", "个人资料将会同时在【附近的人】【男神·女神】专区展示"))
+        datas.add(VpItemBean(if(ThisAppLication.USER_INFO.gender?.key==1) R.mipmap.vip_dreammandisplay_icon else R.mipmap.vip_dreamwomandisplay_icon, "专栏展示", "个人资料将会同时在【附近的人】【男神·女神】专区展示"))
         datas.add(VpItemBean(R.drawable.ic_vip_expose_icon, "超级曝光", "离线后附近的人也能在列表中发现你"))
-        datas.add(VpItemBean(if(ThisAppLication.USER_INFO.gender!!.key==1) R.drawable.ic_vip_dreammanhead_icon else R.drawable.ic_vip_dreamwomanhead_icon, "专属头像框", "获得男女神专属头像框让你脱颖而出"))
+        datas.add(VpItemBean(if(ThisAppLication.USER_INFO.gender?.key==1) R.drawable.ic_vip_dreammanhead_icon else R.drawable.ic_vip_dreamwomanhead_icon, "专属头像框", "获得男女神专属头像框让你脱颖而出"))
         datas.add(VpItemBean(R.drawable.ic_vip_chat_icon, "解锁聊天限制", "告别3条信息限制，随意畅聊"))
         datas.add(VpItemBean(R.drawable.ic_vip_wealthy_icon, "提升财富等级", "积累财富等级积分，标志升级"))
         datas.add(VpItemBean(R.drawable.ic_vip_vipsymbol_icon, "VIP身份铭牌", "获得VIP身份标志，有里有面"))

@@ -28,6 +28,8 @@ class DressingByChartRoomFragment : BaseFragment() {
     var minAge = -1
     var maxAge = -1
     override fun initView() {
+        // A view made again (back on this tab) loads from page 1, which replaces the kept rows.
+        page = 1
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(this@DressingByChartRoomFragment.context,RecyclerView.VERTICAL,false)
         }

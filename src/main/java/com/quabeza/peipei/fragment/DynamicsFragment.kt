@@ -35,7 +35,7 @@ class DynamicsFragment : BaseFragment() {
         adapter = BaseRecylerAdapter(getContext()!!, R.layout.item_dynamics_fragment, datas) { holder, data, i ->
             holder.setText(R.id.time, Address.getDizhi(data.address) + "·" + Address.getJuli(data.distance) + "·" + data.pushTime)
             holder.setText(R.id.context, data.content.toString())
-            (holder.getView(R.id.delete_text) as TextView?)?.visibility = if (userId == ThisAppLication.USER_INFO.id) View.VISIBLE else View.GONE
+            (holder.getView(R.id.delete_text) as TextView?)?.visibility = if (userId.toString() == ThisAppLication.userId) View.VISIBLE else View.GONE
             holder.onClick(R.id.delete_text) {
                 DumDialog(getContext()!!, "动态", arrayListOf(BtnBean("删除", View.OnClickListener {
                     HttpRequest(getContext()!!, {

@@ -40,7 +40,8 @@ class DynamicsInfoFragment : BaseFragment() {
     }
     val incomes = arrayListOf("3-5k", "6-10k", "11-15k", "16-30k", "30k以上")
     override fun initData() {
-
+        // Back on this tab the view is new: it is filled again from the kept bean.
+        ub?.let { setData(it) }
     }
 
     override fun initListener() {
@@ -209,6 +210,7 @@ class DynamicsInfoFragment : BaseFragment() {
                         if (tv.id==R.id.fdi_text_0){
                             ub!!.nickName=str
                         }
+                        if (tv.id==R.id.fdi_text_5) ub!!.industry=str
                     }
                 }
             }, { e, _ ->

@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.android.synthetic.main.activity_shaixuan.*
 import kotlinx.android.synthetic.main.fragment_discovery.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -167,6 +168,8 @@ class DiscoveryTest : DiscoveryBase() {
         assertEquals(all[20].get("id").asInt, f.datas[20].id)
         home.nearby_people_fl.performClick()
         assertTrue(settle { home.discovery.dbsf!!.isResumed && !f.isAdded })
+        assertSame(f, rooms(home)) // back on the tab: page 1 again, no room twice
+        assertTrue(settle { f.datas.map { it.id } == all.take(20).map { it.get("id").asInt } })
     }
 
     // J46, J47: a room not joined asks to join first; 加入 joins and opens its team chat; once joined the row opens it

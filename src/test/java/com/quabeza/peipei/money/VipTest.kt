@@ -9,6 +9,7 @@ import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.PayCheckActivity
 import com.quabeza.peipei.activity.VipPrivilegesActivity
 import com.quabeza.peipei.bean.ShangpingBean
+import com.quabeza.peipei.bean.UserInfoBean
 import com.quabeza.peipei.dialog.CommodityDialog
 import com.quabeza.peipei.net.HttpRequest
 import com.quabeza.peipei.service.ThisAppLication
@@ -54,6 +55,8 @@ class VipTest : AppTest() {
         assertEquals("专栏展示", texts(vip.vip_recycler, R.id.title)[0])
         assertEquals(View.GONE, vip.xiey.visibility)
         assertEquals(View.GONE, vip.title1.visibility)
+        ThisAppLication.USER_INFO = UserInfoBean() // straight after a login in the app: no gender yet
+        assertEquals("开通女神", texts(start<VipPrivilegesActivity>().vip_view_pager, R.id.vip_btn)[1])
     }
 
     // J97: packages of each card, with their price labels; buying needs a choice

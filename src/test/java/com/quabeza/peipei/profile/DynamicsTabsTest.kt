@@ -16,12 +16,10 @@ import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.AddLableActivity
 import com.quabeza.peipei.activity.DynamicsActivity
 import com.quabeza.peipei.activity.IndustrySelectActivity
-import com.quabeza.peipei.activity.MainActivity
 import com.quabeza.peipei.activity.PinglunActivity
 import com.quabeza.peipei.activity.ShowPhoneToActivity
 import com.quabeza.peipei.bean.LoginBean
 import com.quabeza.peipei.net.HttpRequest
-import com.quabeza.peipei.service.ThisAppLication
 import kotlinx.android.synthetic.main.activity_add_lable.btn
 import kotlinx.android.synthetic.main.activity_add_lable.conmit
 import kotlinx.android.synthetic.main.activity_add_lable.edit
@@ -102,6 +100,10 @@ class DynamicsTabsTest : AppTest() {
         shadowOf(p).receiveResult(req.intent, 1401, shadowOf(s).resultIntent)
         assertTrue(settle { p.fdi_text_5.text.toString() == "证券" })
         assertEquals(202, me()["industryId"].asInt)
+        p.nearby_group.performClick() // back on 资料 after 动态, the panel is drawn again, with the new industry
+        settle(200) { false }
+        p.nearby_people.performClick()
+        assertTrue(settle { p.fdi_text_5.text.toString() == "证券" })
 
         // leaving the profile before the answer: the pick is saved, the closed screen is left alone (issue 20 #29)
         me().addProperty("industryId", 0)
@@ -144,8 +146,6 @@ class DynamicsTabsTest : AppTest() {
         val a = login()
         post("第一条", listOf("/files/x.jpg"))
         post("第二条")
-        start<MainActivity>() // the launcher loads my profile, which marks the lists that are mine
-        assertTrue(settle { ThisAppLication.USER_INFO.id == a.userId.toInt() })
         val p = open(a)
         p.nearby_group.performClick()
         assertTrue(settle { p.dynamics_recycler.findViewHolderForAdapterPosition(1) != null })
@@ -166,6 +166,7 @@ class DynamicsTabsTest : AppTest() {
             assertEquals(ShowPhoneToActivity::class.java.name, it.component?.className)
             assertEquals(listOf("https://app.example/files/x.jpg"), it.getStringArrayListExtra("urls"))
         }
+        assertEquals(View.VISIBLE, newest.findViewById<View>(R.id.delete_text).visibility) // also straight after a login
         newest.findViewById<View>(R.id.delete_text).performClick()
         val sheet = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.btn_layout)
         (0 until sheet.childCount).map { sheet.getChildAt(it) }.first { it is TextView && it.text == "删除" }.performClick()
