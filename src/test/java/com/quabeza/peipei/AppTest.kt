@@ -11,6 +11,7 @@ import com.quabeza.peipei.bean.LoginBean
 import com.quabeza.peipei.net.HttpRequest
 import com.quabeza.peipei.net.InterceptorUtil
 import com.quabeza.peipei.service.ThisAppLication
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +86,6 @@ abstract class AppTest {
         f()
         val failed = settle { shadowOf(app).nextStartedActivity?.component?.className == LoginCodeActivity::class.java.name }
         InterceptorUtil.Access_token = token
-        org.junit.Assert.assertTrue(failed)
+        assertTrue(failed)
     }
 }

@@ -2,6 +2,7 @@ package com.quabeza.peipei.discovery
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -161,9 +162,9 @@ class DiscoveryScreensTest : DiscoveryBase() {
         val reused = rows.getChildViewHolder(rows.getChildAt(0))
         @Suppress("UNCHECKED_CAST") val adapter = rows.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         adapter.onBindViewHolder(reused, 1)
-        assertFalse(reused.itemView.findViewById<android.widget.CheckBox>(R.id.check_box).isChecked)
+        assertFalse(reused.itemView.findViewById<CheckBox>(R.id.check_box).isChecked)
         adapter.onBindViewHolder(reused, 0)
-        assertTrue(reused.itemView.findViewById<android.widget.CheckBox>(R.id.check_box).isChecked)
+        assertTrue(reused.itemView.findViewById<CheckBox>(R.id.check_box).isChecked)
         rows.getChildAt(1).performClick()
         rows.getChildAt(1).performClick()
         pick.add_chart_room.performClick()

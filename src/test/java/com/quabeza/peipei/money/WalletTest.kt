@@ -10,7 +10,6 @@ import com.quabeza.peipei.R
 import com.quabeza.peipei.activity.ShimingRzActivity
 import com.quabeza.peipei.activity.WalletActivity
 import com.quabeza.peipei.activity.WebViewActivity
-import com.quabeza.peipei.net.InterceptorUtil
 import kotlinx.android.synthetic.main.activity_wallet.*
 import kotlinx.android.synthetic.main.activity_webwiew.*
 import org.junit.Assert.*

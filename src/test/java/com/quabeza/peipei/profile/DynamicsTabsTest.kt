@@ -20,6 +20,7 @@ import com.quabeza.peipei.activity.PinglunActivity
 import com.quabeza.peipei.activity.ShowPhoneToActivity
 import com.quabeza.peipei.bean.LoginBean
 import com.quabeza.peipei.net.HttpRequest
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_add_lable.btn
 import kotlinx.android.synthetic.main.activity_add_lable.conmit
 import kotlinx.android.synthetic.main.activity_add_lable.edit
@@ -32,6 +33,7 @@ import kotlinx.android.synthetic.main.fragment_dynamics_imfo.*
 import kotlinx.android.synthetic.main.fragment_message.*
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -107,15 +109,15 @@ class DynamicsTabsTest : AppTest() {
 
         // leaving the profile before the answer: the pick is saved, the closed screen is left alone (issue 20 #29)
         me().addProperty("industryId", 0)
-        val c = org.robolectric.Robolectric.buildActivity(DynamicsActivity::class.java, p.intent).setup()
+        val c = Robolectric.buildActivity(DynamicsActivity::class.java, p.intent).setup()
         assertTrue(settle { c.get().userInfoBean != null })
         var crash: Throwable? = null
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { crash = it } // on a device such an error ends the app
+        RxJavaPlugins.setErrorHandler { crash = it } // on a device such an error ends the app
         shadowOf(c.get()).receiveResult(req.intent, 1401, shadowOf(s).resultIntent)
         c.pause().stop().destroy()
         assertTrue(settle { me()["industryId"].asInt == 202 })
         settle(300) { false }
-        io.reactivex.plugins.RxJavaPlugins.reset()
+        RxJavaPlugins.reset()
         assertNull(crash)
     }
 
