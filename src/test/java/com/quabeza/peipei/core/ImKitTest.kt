@@ -115,7 +115,7 @@ class ImKitTest : AppTest() {
         val to = login()
         val me = login()
         me().addProperty("useGold", 1000)
-        val gifts = call(kit.getMsg()).data
+        val gifts = call(kit.giftlist()).data
         assertTrue(gifts.isNotEmpty() && gifts.all { it.name.isNotEmpty() && it.price > 0 })
         call(kit.gift(LiwuPost(to.identity, gifts[0].id, 3)))
         val sent = server.giftsSent.last()

@@ -49,7 +49,7 @@ interface HttpService {
      * 获取礼物
      */
     @GET("/api/gift/list")
-    fun getMsg(): Observable<BaseBackList<Liwu>>
+    fun giftlist(): Observable<BaseBackList<Liwu>>
 
     /**
      * Gson serializes LiwuPost as the JSON body.
