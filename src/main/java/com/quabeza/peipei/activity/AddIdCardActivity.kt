@@ -72,7 +72,7 @@ class AddIdCardActivity : BaseActivity() {
             // If no IdCardBean comes back (for example on cancel with no data), the method returns
             // before assigning, so the earlier bank stays selected.
             bank = data?.getSerializableExtra("bank") as? IdCardBean ?: return
-            ImageLoader.lodImg(this, "https://platform.example${bank?.icon}", bank_icon)
+            ImageLoader.loadImg(this, "https://platform.example${bank?.icon}", bank_icon)
             bank_name.text = "${bank?.name}"
             // The bank has just changed, so the submit state is checked again.
             isEn()

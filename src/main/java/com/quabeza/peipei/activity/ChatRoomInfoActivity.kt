@@ -69,7 +69,7 @@ class ChatRoomInfoActivity : BaseActivity() {
         // Members are shown five per row.
         recyclerView?.layoutManager = GridLayoutManager(this, 5)
         adapter = BaseRecylerAdapter<DressingByScreeningBean>(this, R.layout.item_tx, datas, { holder, data, position ->
-            ImageLoader.lodImgR(this, "https://api.example" + data.portrait, holder.getView<ImageView>(R.id.img))
+            ImageLoader.loadImgR(this, "https://api.example" + data.portrait, holder.getView<ImageView>(R.id.img))
             holder.setText(R.id.name, data.nickName.toString() + "")
         })
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
@@ -166,7 +166,7 @@ class ChatRoomInfoActivity : BaseActivity() {
             HttpRequest {
                 HttpObject(it.uploadImage(body), onSuccess = {
                     imageurl = it!!.data!!
-                    ImageLoader.lodImgR(this, "https://api.example" + imageurl, findViewById<ImageView>(R.id.fm_img))
+                    ImageLoader.loadImgR(this, "https://api.example" + imageurl, findViewById<ImageView>(R.id.fm_img))
                     conmittf()
                     DialogMaker.dismissProgressDialog()
                 }, onError = { _, _ ->

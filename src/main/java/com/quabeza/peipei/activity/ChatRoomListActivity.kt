@@ -42,7 +42,7 @@ class ChatRoomListActivity : BaseActivity() {
             baseRecyclerViewHolder.setText(R.id.name, item.name.toString())
             // A null announcement shows the fallback text instead of "null".
             baseRecyclerViewHolder.setText(R.id.contentnnn, "公告：${item.announcement ?: "暂无公告"}")
-            ImageLoader.lodImgR(this, "https://app-server.example${item.cover}", baseRecyclerViewHolder.getView<ImageView>(R.id.img) as ImageView)
+            ImageLoader.loadImgR(this, "https://app-server.example${item.cover}", baseRecyclerViewHolder.getView<ImageView>(R.id.img) as ImageView)
             baseRecyclerViewHolder.itemView.setOnClickListener {
                 // toString() turns a null accountId into the text "null", which is then passed as
                 // the team session id.

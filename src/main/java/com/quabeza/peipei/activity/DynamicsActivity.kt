@@ -291,7 +291,7 @@ class DynamicsActivity : BaseActivity() {
             var img = ImageView(this)
             img.scaleType = ImageView.ScaleType.CENTER_CROP
             img.layoutParams = ViewGroup.LayoutParams(-1, -1)
-            ImageLoader.lodImg(this, it, img)
+            ImageLoader.loadImg(this, it, img)
             img.setOnClickListener {
                 var intent = Intent(this, ShowPhoneToActivity::class.java);
                 intent.putStringArrayListExtra("urls", imgurls);

@@ -262,7 +262,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
             ad?.notifyDataSetChanged()
         }
         val itemImg = imgview.findViewById<ImageView>(R.id.item_img);
-        ImageLoader.lodImg(this, path, itemImg, 20)
+        ImageLoader.loadImg(this, path, itemImg, 20)
         itemImg.setOnClickListener {
             val list = ArrayList<String>()
             imgviews.forEach {

@@ -41,7 +41,7 @@ class IdCardActivity : BaseActivity() {
     override fun initView() {
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = BaseRecylerAdapter<IdCardBean>(this, R.layout.item_idcard, datas) { holder, data, pos ->
-            ImageLoader.lodImg(
+            ImageLoader.loadImg(
                 this@IdCardActivity,
                 "https://platform.example" + data.icon,
                 holder.getView(R.id.card_icon)

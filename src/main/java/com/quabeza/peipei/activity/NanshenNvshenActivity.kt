@@ -88,7 +88,7 @@ class NanshenNvshenActivity : BaseActivity() {
         adapter = BaseRecylerAdapter<DressingByScreeningBean>(this, R.layout.item_nn, datas, { holder, data, position ->
             holder?.getView<TextView>(R.id.nn_lable)?.isSelected = data.gender!!.key == 1
             holder?.setText(R.id.nn_lable, if (data.gender!!.key == 1) "男神" else "女神")
-            ImageLoader.lodImg(this, "https://platform.example" + data.portrait, holder?.getView<ImageView>(R.id.nn_img), 20)
+            ImageLoader.loadImg(this, "https://platform.example" + data.portrait, holder?.getView<ImageView>(R.id.nn_img), 20)
             holder?.onClick(R.id.nn_img) {
                 val bundle = Bundle()
                 bundle.putInt("userId", data.id)

@@ -115,7 +115,7 @@ class PinglunActivity : BaseActivity() {
 
                     detail_player?.backButton?.visibility = View.GONE
 
-                    ImageLoader.lodImg(this, (if (dynamicBean?.video?.cover!!.startsWith("http")) "" else "https://platform.example") + dynamicBean?.video?.cover,
+                    ImageLoader.loadImg(this, (if (dynamicBean?.video?.cover!!.startsWith("http")) "" else "https://platform.example") + dynamicBean?.video?.cover,
                             img)
 
                     //设置全屏按键功能

@@ -551,7 +551,7 @@ class PublishActivity: BaseActivity() {
             refView()
         }
         val itemImg = child.findViewById<ImageView>(R.id.item_img)
-        ImageLoader.lodImg(this,path.toString(),itemImg,20)
+        ImageLoader.loadImg(this,path.toString(),itemImg,20)
         itemImg.setOnClickListener {
             var ulrs = ArrayList<String>()
             imgviews.forEach {

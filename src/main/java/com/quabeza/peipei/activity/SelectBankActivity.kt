@@ -39,7 +39,7 @@ class SelectBankActivity : BaseActivity() {
         rv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         adapter = BaseRecylerAdapter(this, R.layout.item_select_bank, datas, { holder, model, pos ->
-            ImageLoader.lodImg(this, "https://platform.example" + model.icon, holder.getView(R.id.card_icon))
+            ImageLoader.loadImg(this, "https://platform.example" + model.icon, holder.getView(R.id.card_icon))
             holder.setText(R.id.name_tv, model.name)
             // Return the chosen bank to the caller
             holder.itemView.setOnClickListener {

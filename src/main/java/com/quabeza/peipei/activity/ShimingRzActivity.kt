@@ -127,7 +127,7 @@ class ShimingRzActivity : BaseActivity() {
                     when (code) {
                         188 -> {
                             imageurl = ea!!.data!!;
-                            ImageLoader.lodImg(
+                            ImageLoader.loadImg(
                                 this,
                                 "https://images.example" + imageurl,
                                 id_card
@@ -137,7 +137,7 @@ class ShimingRzActivity : BaseActivity() {
 
                         1065 -> {
                             imageurl2 = ea!!.data!!;
-                            ImageLoader.lodImg(
+                            ImageLoader.loadImg(
                                 this@ShimingRzActivity,
                                 "https://images.example" + imageurl2,
                                 id_card2

@@ -28,7 +28,7 @@ class ShowPhoneToActivity : BaseActivity() {
                 // -1 is MATCH_PARENT for both width and height.
                 imgView.layoutParams = ViewGroup.LayoutParams(-1, -1)
                 imgView.setBackgroundColor(Color.parseColor("#000000"))
-                ImageLoader.lodImg(this, i, imgView)
+                ImageLoader.loadImg(this, i, imgView)
                 imgView.setOnClickListener {
                     finish()
                 }

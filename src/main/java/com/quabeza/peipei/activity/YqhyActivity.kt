@@ -51,7 +51,7 @@ class YqhyActivity : BaseActivity() {
     override fun initData() {
         HttpRequest { service ->
             HttpObject(service.invitationcode(ThisAppLication.userId), { result ->
-                ImageLoader.lodImg(this@YqhyActivity, "https://platform.example" + result?.data?.picture, qrcode)
+                ImageLoader.loadImg(this@YqhyActivity, "https://platform.example" + result?.data?.picture, qrcode)
                 code.setText(result?.data?.code.toString())
             }, { _: Throwable, _: Boolean -> })
         }

@@ -40,7 +40,7 @@ class DiscoveryFragment :BaseFragment() {
                 var img  =  viewHolder.getView(R.id.img) as ImageView?
                 if(img!=null)
                 // Each item is a path appended to the fixed image host.
-                ImageLoader.lodImg(context!!, "https://images.example"+data,img)
+                ImageLoader.loadImg(context!!, "https://images.example"+data,img)
             }
 
         home_title_rv.adapter=adapter

@@ -34,7 +34,7 @@ class DressingByChartRoomFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(this@DressingByChartRoomFragment.context,RecyclerView.VERTICAL,false)
         }
         adpter = BaseRecylerAdapter(this.context!!,R.layout.item_dressing_by_chart_room,datas){ holder, data, position ->
-            ImageLoader.lodImgR(this.context!!,"https://platform.example" + data.cover,holder.itemView.findViewById<ImageView>(R.id.item_icon3)!!)
+            ImageLoader.loadImgR(this.context!!,"https://platform.example" + data.cover,holder.itemView.findViewById<ImageView>(R.id.item_icon3)!!)
             holder.setText(R.id.name_text,data.name.toString())
             holder.setText(R.id.age_text,data.members.toString())
             holder.setText(com.quabeza.peipei.R.id.room_text,if (data.announcement.isNullOrEmpty()){

@@ -75,7 +75,7 @@ class DynamicsFragment : BaseFragment() {
                     intent.putExtra("index",index)
                     getContext()!!.startActivity(intent)
                 }
-                ImageLoader.lodImg(getContext()!!, "https://app.example" + s, imageView, 30);
+                ImageLoader.loadImg(getContext()!!, "https://app.example" + s, imageView, 30);
                 (holder.getView(R.id.img_layout) as LinearLayout?)?.addView(imageView)
             }
             var player = (holder.getView(R.id.detail_player) as StandardGSYVideoPlayer?)
@@ -89,7 +89,7 @@ class DynamicsFragment : BaseFragment() {
                 player?.backButton?.visibility = View.GONE
                 // The cover follows the same rule as the video address: relative paths get the app
                 // host, absolute URLs are used as they are.
-                ImageLoader.lodImg(getContext(), (if (data.video?.cover!!.startsWith("http")) "" else "https://app.example") + data.video?.cover, imageView)
+                ImageLoader.loadImg(getContext(), (if (data.video?.cover!!.startsWith("http")) "" else "https://app.example") + data.video?.cover, imageView)
                 player?.fullscreenButton?.setOnClickListener {
                     player?.startWindowFullscreen(getContext()!!, false, true)
                 }

@@ -133,7 +133,7 @@ class MomentsFragment : BaseFragment() {
                     moments_player?.thumbImageView = imageView
 
                     moments_player?.backButton?.visibility = View.GONE
-                    ImageLoader.lodImg(
+                    ImageLoader.loadImg(
                         context,
                         (if (data.video?.cover!!.startsWith("http")) "" else "https://app-server.example") + data.video?.cover,
                         imageView

@@ -14,7 +14,7 @@ public class ImageLoader {
     /**
      * Placeholder, fallback (used for a null url) and error all show the same square drawable.
      */
-    public static void lodImg(Context context, String img_url, ImageView view){
+    public static void loadImg(Context context, String img_url, ImageView view){
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.fangxingtup)
                 .fallback(R.drawable.fangxingtup)
@@ -26,7 +26,7 @@ public class ImageLoader {
      * CenterCrop runs before RoundedCorners, so the corners are cut on the image after it has
      * filled the view. raius is the corner radius in pixels.
      */
-    public static void lodImg(Context context, String img_url, ImageView view , int raius){
+    public static void loadImg(Context context, String img_url, ImageView view , int raius){
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.fangxingtup)
                 .fallback(R.drawable.fangxingtup)
@@ -41,7 +41,7 @@ public class ImageLoader {
     /**
      * Circle-cropped load with animation turned off, so the image appears without a crossfade.
      */
-    public static void lodImgR(Context context, String img_url, ImageView view){
+    public static void loadImgR(Context context, String img_url, ImageView view){
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.general_loading_icon)
                 .fallback(R.drawable.general_loading_icon)
@@ -55,7 +55,7 @@ public class ImageLoader {
     /**
      * Same circle crop as the overload above, but Glide's default animation is kept.
      */
-    public static void lodImgR(Context context,String img_url, int sex,ImageView view) {
+    public static void loadImgR(Context context,String img_url, int sex,ImageView view) {
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.general_loading_icon)
                 .fallback(R.drawable.general_loading_icon)

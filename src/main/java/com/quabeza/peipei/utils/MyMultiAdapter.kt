@@ -19,7 +19,7 @@ class MyMultiAdapter(var context: Context, var mData:ArrayList<String>): MultiAd
 
     override fun setData(obj: String?) {
         super.setData(obj)
-        ImageLoader.lodImg(context, obj, imageView, 20)
+        ImageLoader.loadImg(context, obj, imageView, 20)
     }
 
     override fun getView(parent: ViewGroup, position: Int): View {

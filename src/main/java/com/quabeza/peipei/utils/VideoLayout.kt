@@ -170,14 +170,14 @@ class VideoLayout : RelativeLayout {
         this.path = path
         videoView?.setVideoPath(path)
         fm?.visibility = View.VISIBLE
-        ImageLoader.lodImg(context,img, fm)
+        ImageLoader.loadImg(context,img, fm)
     }
 
     fun setVideoPath(path: String,img: String,jk: (view: View, fl: Boolean)-> Unit) {
         this.path = path
         videoView?.setVideoPath(path)
         fm?.visibility = View.VISIBLE
-        ImageLoader.lodImg(context,img, fm)
+        ImageLoader.loadImg(context,img, fm)
         qpan?.setOnClickListener {
             Log.d("<全屏>", "0")
             // qpan's selected state is only read here, never toggled, so the callback owner must

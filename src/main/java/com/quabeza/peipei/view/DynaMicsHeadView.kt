@@ -159,7 +159,7 @@ class DynaMicsHeadView : RelativeLayout {
         for (s in arr) {//循环创建图片
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.FIT_XY
-            ImageLoader.lodImg(context, "https://images.example${s}", imageView)
+            ImageLoader.loadImg(context, "https://images.example${s}", imageView)
             // Copied so each click listener keeps its own page index rather than the final value
             // of i.
             val index = i

@@ -54,7 +54,7 @@ public class HeadPortraitLayout extends RelativeLayout {
      */
     public void setImage(String path,int type, int sex){
         this.sex = sex;
-        ImageLoader.lodImgR(context,path,sex,head);
+        ImageLoader.loadImgR(context,path,sex,head);
         pt.setVisibility(GONE);
         hy.setVisibility(GONE);
         nans.setVisibility(GONE);
@@ -78,7 +78,7 @@ public class HeadPortraitLayout extends RelativeLayout {
      * Reuses the sex stored by the last three-argument call, or 0 if there was none.
      */
     public void setImage(String path){
-        ImageLoader.lodImgR(context,path,sex,head);
+        ImageLoader.loadImgR(context,path,sex,head);
 
     }
 }
