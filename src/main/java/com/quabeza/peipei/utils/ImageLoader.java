@@ -24,16 +24,16 @@ public class ImageLoader {
 
     /**
      * CenterCrop runs before RoundedCorners, so the corners are cut on the image after it has
-     * filled the view. raius is the corner radius in pixels.
+     * filled the view. radius is the corner radius in pixels.
      */
-    public static void loadImg(Context context, String img_url, ImageView view , int raius){
+    public static void loadImg(Context context, String img_url, ImageView view , int radius){
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.fangxingtup)
                 .fallback(R.drawable.fangxingtup)
                 .error(R.drawable.fangxingtup);
         Glide.with(context)
                 .load(img_url)
-                .transform(new CenterCrop(),new RoundedCorners(raius))
+                .transform(new CenterCrop(),new RoundedCorners(radius))
                 .apply(requestOptions)
                 .into(view);
     }
