@@ -193,10 +193,10 @@ class DynamicsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // A nonzero MsgViewHolderBase.id_2 takes precedence over the "userId" from the "bundle"
+        // A nonzero MsgViewHolderBase.profileUserId takes precedence over the "userId" from the "bundle"
         // extra. It is reset to 0 after being read, so it applies to one load only.
-        var id = MsgViewHolderBase.id_2
-        MsgViewHolderBase.id_2 = 0
+        var id = MsgViewHolderBase.profileUserId
+        MsgViewHolderBase.profileUserId = 0
         HttpRequest({ it ->
             HttpObject(it.getUserInfo(if (id != 0) id.toString() else intent.getBundleExtra("bundle")?.getInt("userId", 0).toString()), { result ->
                 if (result != null && result.errorCode == 1000) {

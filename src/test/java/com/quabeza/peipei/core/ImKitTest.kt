@@ -95,18 +95,18 @@ class ImKitTest : AppTest() {
         assertEquals(R.drawable.liwu__3, shadowOf(row.findViewById<ImageView>(R.id.img).drawable).createdFromResId)
     }
 
-    // J160: a chat sets MsgViewHolderBase.id_2 and routes to /app/DynamicsActivity, which shows that user
+    // J160: a chat sets MsgViewHolderBase.profileUserId and routes to /app/DynamicsActivity, which shows that user
     @Test
     fun profileFromChat() {
         routes()
         val other = login()
         login()
         server.users[other.userId.toInt()]!!.addProperty("nickName", "聊天对象")
-        MsgViewHolderBase.id_2 = other.userId.toInt()
+        MsgViewHolderBase.profileUserId = other.userId.toInt()
         ARouter.getInstance().build("/app/DynamicsActivity").navigation()
         val profile = Robolectric.buildActivity(DynamicsActivity::class.java, routed()).setup().get()
         assertTrue(settle { profile.findViewById<TextView>(R.id.user_name).text.toString() == "聊天对象" })
-        assertEquals(0, MsgViewHolderBase.id_2)
+        assertEquals(0, MsgViewHolderBase.profileUserId)
     }
 
     // J161, J162: load the gifts and send one to another IM account

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public abstract class MsgViewHolderBase {
     /** Id of the user whose profile a chat asks to open; 0 when none. */
-    public static int id_2;
+    public static int profileUserId;
 
     protected View view;
     protected IMMessage message;
