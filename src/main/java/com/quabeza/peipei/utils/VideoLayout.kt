@@ -99,9 +99,8 @@ class VideoLayout : RelativeLayout {
         videoView?.setOnInfoListener { mp, what, extra ->
             Log.d("<><><>", "$what  $extra")
             when (what) {
-                // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START. The spinner stays up until
-                // buffering ends or the first frame renders.
-                701 -> {
+                // The spinner stays up until buffering ends or the first frame renders.
+                MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
                     progressBar1?.visibility = View.VISIBLE
                     false
                 }
