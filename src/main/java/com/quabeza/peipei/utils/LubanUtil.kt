@@ -61,8 +61,7 @@ object LubanUtil {
     fun createBitmap(view: View): Bitmap {
         view.buildDrawingCache()
         // Taken from the drawing cache, so it shows the view as last drawn.
-        val bitmap = view.getDrawingCache()
-        return bitmap
+        return view.getDrawingCache()
     }
 
     fun timerFun(path:String){

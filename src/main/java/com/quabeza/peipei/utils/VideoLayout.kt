@@ -201,11 +201,11 @@ class VideoLayout : RelativeLayout {
             ProgressDialog.cancle()
             videoView?.setVideoPath(path)
             fm?.visibility = View.VISIBLE
-            var g = Glide.with(context)
+            Glide.with(context)
                 .load(filePath)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-            g.into(fm!!)
+                .into(fm!!)
         }
     }
 
