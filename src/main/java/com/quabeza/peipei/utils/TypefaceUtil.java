@@ -35,11 +35,11 @@ public class TypefaceUtil {
      */
     private static void replaceTypefaceField(String fieldName, Object value){
         try {
-            Field MONOSPACE=Typeface.class.getDeclaredField(fieldName);
-            MONOSPACE.setAccessible(true);
+            Field field=Typeface.class.getDeclaredField(fieldName);
+            field.setAccessible(true);
             // The field is static, so the instance argument is null. Failures are only logged, and
             // the old font stays.
-            MONOSPACE.set(null,value);
+            field.set(null,value);
         }catch (NoSuchFieldException e){
             e.printStackTrace();
         }catch (IllegalAccessException e){
