@@ -9,7 +9,7 @@ import com.quabeza.peipei.dvvideo.video.listener.OnVideoTrimListener
 import java.io.File
 
 /**
- * Stand-in for the video editing engine, which is not part of this project: "trimming" copies the
+ * There is no video editing engine here: "trimming" copies the
  * source video unchanged into destDir, on a worker thread, and reports on the main thread
  * onVideoTrimProgress(1f) then onVideoTrimSuccess(copy path), or onVideoTrimError if the copy
  * fails. No trim screen is shown.
