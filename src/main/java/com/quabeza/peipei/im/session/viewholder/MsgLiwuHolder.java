@@ -21,9 +21,9 @@ public class MsgLiwuHolder extends MsgViewHolderBase {
 
     @Override
     public void inflateContentView() {
-        liw = (TextView) view.findViewById(R.id.liw);
-        imageView = (ImageView) view.findViewById(R.id.img);
-        textView = (TextView) view.findViewById(R.id.text);
+        liw = view.findViewById(R.id.liw);
+        imageView = view.findViewById(R.id.img);
+        textView = view.findViewById(R.id.text);
     }
 
     private TextView liw;
