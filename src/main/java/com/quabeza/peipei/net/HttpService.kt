@@ -57,7 +57,7 @@ interface HttpService {
 
     //发送验证码
     @GET("/code/sms")
-    fun getMsg(@Query("mobile") loginName: String): Observable<BaseBackObject<String>>
+    fun getMsg(@Query("mobile") mobile: String): Observable<BaseBackObject<String>>
 
     //设置密码
     @FormUrlEncoded
@@ -193,7 +193,7 @@ interface HttpService {
 
     //    喜欢动态 取消喜欢
     @PUT("/api/square/{id}/{liked}")
-    fun square(@Path("id") userId: String, @Path("liked") attention: Boolean): Observable<BaseBackObject<Any>>
+    fun square(@Path("id") id: String, @Path("liked") liked: Boolean): Observable<BaseBackObject<Any>>
 
     //    获取动态评论
     @GET("/api/square/comments/{id}")
@@ -380,7 +380,7 @@ interface HttpService {
      */
     @FormUrlEncoded
     @POST("/api/order/create")
-    fun ordercreate(@Field("productId") blankId: Int): Observable<BaseBackObject<String>>
+    fun ordercreate(@Field("productId") productId: Int): Observable<BaseBackObject<String>>
 
     /**
      * Both values go as form fields, and the result is returned as a plain String.
