@@ -34,7 +34,7 @@ abstract class BaseActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginOutUtils.addActvity(this)
+        LoginOutUtils.addActivity(this)
         setContentView(setContentView())
         initView()
         initListener()

@@ -14,7 +14,7 @@ public class LoginOutUtils {
 
     private static ArrayList<Activity> activitys = new ArrayList<>();
 
-    public static void addActvity(Activity ac) {
+    public static void addActivity(Activity ac) {
         activitys.add(ac);
     }
 
