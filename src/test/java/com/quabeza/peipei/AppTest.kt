@@ -42,7 +42,7 @@ abstract class AppTest {
 
     /** Logs a new user in by SMS code and keeps the login as the login screen does. */
     fun login(mobile: String = "139%08d".format(++phones)): LoginBean {
-        val api = HttpRequest.getInstance().apiServise
+        val api = HttpRequest.getInstance().apiService
         api.getMsg(mobile).blockingFirst()
         val bean = api.upMsgCode(mobile, server.smsCodes[mobile]!!, "0.0", "0.0").blockingFirst().data!!
         app.getSharedPreferences("UserInfo", 0).edit().putString("mobile", bean.mobile).putString("userId", bean.userId)

@@ -140,7 +140,7 @@ class BindPhoneActivity : BaseActivity() {
                 InterceptorUtil.Access_token = ""
             }
 
-            HttpRequest.getInstance().apiServise.getMsg(findViewById<EditText>(R.id.login_edit_phone).text.toString()).HttpObject({
+            HttpRequest.getInstance().apiService.getMsg(findViewById<EditText>(R.id.login_edit_phone).text.toString()).HttpObject({
 
                 // The button is disabled only after the request succeeds, so a failed send leaves
                 // it clickable.
@@ -178,7 +178,7 @@ class BindPhoneActivity : BaseActivity() {
             // Bind mode saves the returned mobile in memory and in the "UserInfo" preferences.
             // commit() writes synchronously, before the next screen starts.
             if (type == 0) {
-                HttpRequest.getInstance().apiServise.bindingMobile(findViewById<EditText>(R.id.login_edit_phone).text.toString(), findViewById<EditText>(R.id.login_edit_code).text.toString()).HttpObject({
+                HttpRequest.getInstance().apiService.bindingMobile(findViewById<EditText>(R.id.login_edit_phone).text.toString(), findViewById<EditText>(R.id.login_edit_code).text.toString()).HttpObject({
                     ThisAppLication.mobile = it!!.getData()!!
                     val sharedPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
                     sharedPreferences.edit().run {
@@ -191,7 +191,7 @@ class BindPhoneActivity : BaseActivity() {
             } else {
                 // The other modes check the code first, then pass the phone number to the password
                 // screen.
-                HttpRequest.getInstance().apiServise.validate(findViewById<EditText>(R.id.login_edit_phone).text.toString(), findViewById<EditText>(R.id.login_edit_code).text.toString()).HttpObject({
+                HttpRequest.getInstance().apiService.validate(findViewById<EditText>(R.id.login_edit_phone).text.toString(), findViewById<EditText>(R.id.login_edit_code).text.toString()).HttpObject({
                     val bundle = Bundle()
                     bundle.putString("phone", findViewById<EditText>(R.id.login_edit_phone).text.toString())
                     startActivity(SettingPassActivity::class.java,bundle)

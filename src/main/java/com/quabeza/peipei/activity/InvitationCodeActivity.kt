@@ -26,7 +26,7 @@ class InvitationCodeActivity : BaseActivity() {
         findViewById<Button>(R.id.ic_code_next).setOnClickListener {
             // Moves on only after the server accepts the code; on failure nothing happens and the
             // user stays here.
-            HttpObject(HttpRequest.getInstance().apiServise.invitation(findViewById<EditText>(R.id.ic_edit_code).text.toString()), {
+            HttpObject(HttpRequest.getInstance().apiService.invitation(findViewById<EditText>(R.id.ic_edit_code).text.toString()), {
                 startActivity(SettingPassActivity::class.java)
             }, { _, _ -> })
         }

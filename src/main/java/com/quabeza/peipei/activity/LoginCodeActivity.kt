@@ -131,7 +131,7 @@ class LoginCodeActivity:BaseActivity() {
 
         }
         login_code_send!!.setOnClickListener {
-            HttpRequest.getInstance().apiServise.getMsg(login_edit_phone!!.text.toString()).HttpObject({
+            HttpRequest.getInstance().apiService.getMsg(login_edit_phone!!.text.toString()).HttpObject({
                 // The code comes by SMS, and the user types it in: that proves the phone is theirs.
             }, { _: Throwable, _: Boolean -> })
 
@@ -154,15 +154,15 @@ class LoginCodeActivity:BaseActivity() {
         }
         login_code_up!!.setOnClickListener {
             if (loginType==0){
-                HttpRequest.getInstance().apiServise.upMsgCode(login_edit_phone!!.text.toString(),login_edit_code!!.text.toString(),lon.toString(),lat.toString()).HttpObject({
+                HttpRequest.getInstance().apiService.upMsgCode(login_edit_phone!!.text.toString(),login_edit_code!!.text.toString(),lon.toString(),lat.toString()).HttpObject({
                     saveLogin(it!!.data!!)
                     startActivity(Intent(this, InvitationCodeActivity::class.java))
                 }, { _: Throwable, _: Boolean -> })
             } else {
                 // The password is sent hashed with the server's salt, as SettingPassActivity sets it.
                 val mobile = login_edit_phone!!.text.toString()
-                HttpRequest.getInstance().apiServise.getSalt(mobile).HttpObject({ salt ->
-                    HttpRequest.getInstance().apiServise.upPhonePass(mobile, MD5.getStringMD5(MD5.getStringMD5(login_edit_pass!!.text.toString()).toUpperCase() + salt?.data).toUpperCase(), lon.toString(), lat.toString()).HttpObject({
+                HttpRequest.getInstance().apiService.getSalt(mobile).HttpObject({ salt ->
+                    HttpRequest.getInstance().apiService.upPhonePass(mobile, MD5.getStringMD5(MD5.getStringMD5(login_edit_pass!!.text.toString()).toUpperCase() + salt?.data).toUpperCase(), lon.toString(), lat.toString()).HttpObject({
                         saveLogin(it!!.data!!)
                         startActivity(Intent(this, InvitationCodeActivity::class.java))
                     }, { _: Throwable, _: Boolean -> })

@@ -51,9 +51,9 @@ class SettingPassActivity : BaseActivity() {
 
     // The password is sent as MD5(MD5(password).upper + salt).upper
     fun getSalt() {
-        if (phone.isNullOrEmpty()) HttpObject(HttpRequest.getInstance().apiServise.getSalt(ThisAppLication.mobile), {
+        if (phone.isNullOrEmpty()) HttpObject(HttpRequest.getInstance().apiService.getSalt(ThisAppLication.mobile), {
             HttpObject(
-                HttpRequest.getInstance().apiServise.setPass(
+                HttpRequest.getInstance().apiService.setPass(
                     it?.data.toString(),
                     MD5.getStringMD5(MD5.getStringMD5(login_edit_pass.text.toString()).toUpperCase() + it?.data).toUpperCase()
                 ), {
@@ -61,9 +61,9 @@ class SettingPassActivity : BaseActivity() {
                     finish()
                 }, { _, _ -> })
         }, { _, _ -> })
-        else HttpObject(HttpRequest.getInstance().apiServise.getSalt(phone!!), {
+        else HttpObject(HttpRequest.getInstance().apiService.getSalt(phone!!), {
             HttpObject(
-                HttpRequest.getInstance().apiServise.setPassword(
+                HttpRequest.getInstance().apiService.setPassword(
                     phone!!,
                     it?.data.toString(),
                     MD5.getStringMD5(MD5.getStringMD5(login_edit_pass.text.toString()).toUpperCase() + it?.data).toUpperCase()

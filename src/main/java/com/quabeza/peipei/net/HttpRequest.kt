@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * all three with the same settings.
  */
 class HttpRequest {
-    var apiServise: HttpService
+    var apiService: HttpService
     internal var client: OkHttpClient
     internal var retrofit: Retrofit
 
@@ -39,7 +39,7 @@ class HttpRequest {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//rxjava支持
                 .baseUrl(System.getProperty("peipei.api.url", "https://app.example")).client(client)
                 .build()
-        apiServise = retrofit.create(HttpService::class.java)
+        apiService = retrofit.create(HttpService::class.java)
     }
 
     constructor(context: Context, back: (HttpService) -> Unit) {
@@ -57,10 +57,10 @@ class HttpRequest {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//rxjava支持
                 .baseUrl(System.getProperty("peipei.api.url", "https://app.example")).client(client)
                 .build()
-        apiServise = retrofit.create(HttpService::class.java)
-        // The callback gets the shared instance's service, not this object's own apiServise, and
+        apiService = retrofit.create(HttpService::class.java)
+        // The callback gets the shared instance's service, not this object's own apiService, and
         // going through getInstance(context) also shows the progress dialog.
-        back(getInstance(context).apiServise)
+        back(getInstance(context).apiService)
     }
 
     constructor(back: (HttpService) -> Unit) {
@@ -78,9 +78,9 @@ class HttpRequest {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//rxjava支持
                 .baseUrl(System.getProperty("peipei.api.url", "https://app.example")).client(client)
                 .build()
-        apiServise = retrofit.create(HttpService::class.java)
-        // The callback gets the shared instance's service, not this object's own apiServise.
-        back(getInstance().apiServise)
+        apiService = retrofit.create(HttpService::class.java)
+        // The callback gets the shared instance's service, not this object's own apiService.
+        back(getInstance().apiService)
     }
 
     companion object {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The customised IM kit: chat rows, its service calls (own HttpRequest/BaseObserver), dialogs and popups. */
 class ImKitTest : AppTest() {
-    private val kit get() = HttpRequest.getInstance().apiServise
+    private val kit get() = HttpRequest.getInstance().apiService
 
     /** The kit's way to call: its BaseObserver; a refusal fails the test. */
     private fun <T : BaseBack> call(o: Observable<T>): T {
@@ -137,7 +137,7 @@ class ImKitTest : AppTest() {
     @Test
     fun chatRoomAdmin() {
         val b = login(); val c = login(); val d = login(); val a = login()
-        com.quabeza.peipei.net.HttpRequest.getInstance().apiServise
+        com.quabeza.peipei.net.HttpRequest.getInstance().apiService
             .createchatRoom(hashMapOf("name" to "R1", "memberIds" to "${b.userId},${c.userId}")).blockingFirst()
         val room = server.rooms.values.last { it["ownerId"].asInt == a.userId.toInt() }
         val tpl = room["accountId"].asString

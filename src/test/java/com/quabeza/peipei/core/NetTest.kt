@@ -39,7 +39,7 @@ class CoreScreen : BaseActivity() {
 
 /** The shared networking (HttpRequest, interceptors, BaseObserver, ProgressDialog) and BaseActivity/LoginOutUtils. */
 class NetTest : AppTest() {
-    private val api get() = HttpRequest.getInstance().apiServise
+    private val api get() = HttpRequest.getInstance().apiService
 
     private fun <T : BaseBack> sub(o: Observable<T>, fail: (Throwable, Boolean) -> Unit = { _, _ -> }, ok: (T) -> Unit = {}) {
         o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<T>() {
@@ -99,7 +99,7 @@ class NetTest : AppTest() {
         assertLoginOpened()
 
         System.setProperty("peipei.api.url", "http://127.0.0.1:1")
-        val offline = try { HttpRequest().apiServise } finally { System.setProperty("peipei.api.url", server.baseUrl()) }
+        val offline = try { HttpRequest().apiService } finally { System.setProperty("peipei.api.url", server.baseUrl()) }
         sub(offline.getUserInfo("1"), { _, net -> failed += net })
         assertTrue(settle { failed.size == 3 })
         assertEquals(listOf(false, true), failed.drop(1))

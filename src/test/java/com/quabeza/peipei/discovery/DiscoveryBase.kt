@@ -15,7 +15,7 @@ import org.junit.After
 
 /** The discovery tests' users with a position, and the touches and texts of their list rows. */
 abstract class DiscoveryBase : AppTest() {
-    val api get() = HttpRequest.getInstance().apiServise
+    val api get() = HttpRequest.getInstance().apiService
 
     /** Where this test's users live, apart from other tests' users. */
     abstract val lat: Double

@@ -52,7 +52,7 @@ class LoginTest : AppTest() {
     @Test
     fun passwordLogin() {
         val bean = login()
-        val api = com.quabeza.peipei.net.HttpRequest.getInstance().apiServise
+        val api = com.quabeza.peipei.net.HttpRequest.getInstance().apiService
         val md5 = com.netease.nim.uikit.common.util.string.MD5::getStringMD5
         val salt = api.getSalt(bean.mobile).blockingFirst().data!!
         api.setPass(salt, md5(md5("secret1").toUpperCase() + salt).toUpperCase()).blockingFirst()

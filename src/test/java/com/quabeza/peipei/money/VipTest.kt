@@ -29,7 +29,7 @@ class VipTest : AppTest() {
         val me = login()
         me().addProperty("gender", 2)
         // the profile that MainActivity caches at start
-        ThisAppLication.USER_INFO = HttpRequest.getInstance().apiServise.getUserInfo(me.userId).blockingFirst().data!!
+        ThisAppLication.USER_INFO = HttpRequest.getInstance().apiService.getUserInfo(me.userId).blockingFirst().data!!
         vip = start()
     }
 

@@ -47,7 +47,7 @@ class DynamicsTabsTest : AppTest() {
     private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun post(text: String, pictures: List<String> = listOf()) =
-        HttpRequest.getInstance().apiServise.squareCreate(hashMapOf<String, Any>("content" to text, "pictures" to pictures, "visible" to 0)).blockingFirst()
+        HttpRequest.getInstance().apiService.squareCreate(hashMapOf<String, Any>("content" to text, "pictures" to pictures, "visible" to 0)).blockingFirst()
 
     // J74, J75: another user's details, tags and received gifts; the rows stay read-only
     @Test
@@ -211,7 +211,7 @@ class DynamicsTabsTest : AppTest() {
     fun visitors() {
         val a = login()
         val b = login()
-        HttpRequest.getInstance().apiServise.getUserInfo(a.userId).blockingFirst()
+        HttpRequest.getInstance().apiService.getUserInfo(a.userId).blockingFirst()
         login(a.mobile)
         val p = open(a)
         p.nearby_group2.performClick()

@@ -10,7 +10,7 @@ import org.junit.After
 
 /** Shared setup of the square tests: posts and other users' acts through the app's API client. */
 abstract class SquareBase : AppTest() {
-    val api get() = HttpRequest.getInstance().apiServise
+    val api get() = HttpRequest.getInstance().apiService
 
     @After
     fun noPosition() {

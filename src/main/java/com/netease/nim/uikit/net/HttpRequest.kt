@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class HttpRequest {
     internal lateinit var retrofit: Retrofit
-    lateinit var apiServise: HttpService
+    lateinit var apiService: HttpService
     internal lateinit var client: OkHttpClient
 
 
@@ -39,7 +39,7 @@ class HttpRequest {
                 .baseUrl(System.getProperty("peipei.api.url", "https://api.example"))
                 .client(client)
                 .build()
-        apiServise = retrofit.create(HttpService::class.java)
+        apiService = retrofit.create(HttpService::class.java)
     }
 
     constructor(context: Context, back: (HttpService) -> Unit) {
@@ -57,10 +57,10 @@ class HttpRequest {
                 .baseUrl(System.getProperty("peipei.api.url", "https://api.example"))
                 .client(client)
                 .build()
-        apiServise = retrofit.create(HttpService::class.java)
+        apiService = retrofit.create(HttpService::class.java)
         // Hands back the shared instance's service, not the one just built; if none exists yet,
         // this call creates it.
-        back(getInstance(context).apiServise)
+        back(getInstance(context).apiService)
     }
 
     constructor(back: (HttpService) -> Unit) {
@@ -78,9 +78,9 @@ class HttpRequest {
                 .baseUrl(System.getProperty("peipei.api.url", "https://api.example"))
                 .client(client)
                 .build()
-        apiServise = retrofit.create(HttpService::class.java)
+        apiService = retrofit.create(HttpService::class.java)
         // As above, back receives the shared instance's service.
-        back(getInstance().apiServise)
+        back(getInstance().apiService)
 
     }
 
