@@ -112,7 +112,7 @@ class PublishActivity: BaseActivity() {
                     detail_player.thumbImageView = thumb
                     video_delect.visibility = View.GONE
                     findViewById<View>(R.id.publish_lin).setBackgroundResource(0)
-                    ProgressDialog.cancle()
+                    ProgressDialog.cancel()
                 }
             }
         }
@@ -250,7 +250,7 @@ class PublishActivity: BaseActivity() {
         // video at path. An empty path closes the dialog and uploads nothing.
         Log.d("<----视频地址---->","11")
         if (path.isEmpty()){
-            ProgressDialog.cancle()
+            ProgressDialog.cancel()
             return
         }
         // This compresses the cover at tempfilePath, not path. path is the video file and is only
@@ -264,18 +264,18 @@ class PublishActivity: BaseActivity() {
     private fun upI(path:String,file: File) {
         val fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val part = MultipartBody.Part.createFormData("file", "temp.jpg", fileRequestBody)
-        ProgressDialog.cancle()
+        ProgressDialog.cancel()
         ProgressDialog.show(this,"上传视频")
         HttpRequest {
             HttpObject(it.uploadImage(part), { json ->
-                ProgressDialog.cancle()
+                ProgressDialog.cancel()
                 Log.d("<视频图片>",json?.data.toString())
                 // The server path of the cover becomes the "cover" field in publish(). The video
                 // upload starts only after this succeeds.
                 videoImg = json?.data!!
                 upVideo(path)
             }, { e, _ ->
-                ProgressDialog.cancle()
+                ProgressDialog.cancel()
                 Toast.makeText(this@PublishActivity,e.message,Toast.LENGTH_SHORT).show()
             })
         }
@@ -313,18 +313,18 @@ class PublishActivity: BaseActivity() {
         var file = File(path)
         val fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val part = MultipartBody.Part.createFormData("file", "sp.mp4", fileRequestBody)
-        ProgressDialog.cancle()
+        ProgressDialog.cancel()
         ProgressDialog.show(this,"上传视频")
         HttpRequest {
             HttpObject(it.uploadvideo(part), { json ->
-                ProgressDialog.cancle()
+                ProgressDialog.cancel()
                 // The server path of the video becomes the "address" field of the "video" map in
                 // publish(), which sends the post as type 2, a video.
                 adddress = json?.data!!
                 Log.d("<视频>",adddress)
                 publish(2)
             }, { e, _ ->
-                ProgressDialog.cancle()
+                ProgressDialog.cancel()
                 Toast.makeText(this@PublishActivity,e.message,Toast.LENGTH_SHORT).show()
             })
         }

@@ -129,7 +129,7 @@ class UpPontoActivity : BaseActivity() {
                         // The server returns the stored relative path, which replaces imageurl so
                         // that yunxtx() and the account update both send the new image.
                         imageurl=it!!.data!!
-                        ProgressDialog.cancle()
+                        ProgressDialog.cancel()
                         // When replacing, the portrait is synced to NIM and then saved via
                         // updateAccount. Otherwise updatePortrait saves it and the user moves on
                         // to HomeActivity.
@@ -152,7 +152,7 @@ class UpPontoActivity : BaseActivity() {
                         }
 
                     },{t,b->
-                        ProgressDialog.cancle()
+                        ProgressDialog.cancel()
                         Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show()
                     })
                 })

@@ -40,7 +40,7 @@ class WebViewActivity : BaseActivity(){
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                ProgressDialog.cancle()
+                ProgressDialog.cancel()
             }
         }
         findViewById<WebView>(R.id.web_view).webChromeClient = object : WebChromeClient() {

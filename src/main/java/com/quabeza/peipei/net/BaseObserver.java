@@ -29,7 +29,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
     @Override
     public void onNext(T baseBack) {
         Log.e("<----接口返回：>", "onNext");
-        ProgressDialog.cancle();
+        ProgressDialog.cancel();
         try {
             if (baseBack.getErrorCode() == 1000) {
                 //1000 为成功状态码
@@ -82,7 +82,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
             e1.printStackTrace();
             onFailure(e, false);
         }
-        ProgressDialog.cancle();
+        ProgressDialog.cancel();
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks every dialog it shows, so cancle() can close all of them at once, whichever screen opened
+ * Tracks every dialog it shows, so cancel() can close all of them at once, whichever screen opened
  * them.
  */
 public class ProgressDialog {
@@ -61,7 +61,7 @@ public class ProgressDialog {
         }
     }
 
-    public static void cancle() {
+    public static void cancel() {
         for (LoadProgressDialog progressDialog : dialogs) {
             if (progressDialog.isShowing())
                 progressDialog.cancel();

@@ -29,7 +29,7 @@ object LubanUtil {
                     // is dismissed so it does not stay open.
                     override fun onError(e: Throwable?) {
                         Toast.makeText(context, "图片压缩失败", Toast.LENGTH_LONG).show()
-                        ProgressDialog.cancle()
+                        ProgressDialog.cancel()
                     }
                 }).launch()
     }
@@ -52,7 +52,7 @@ object LubanUtil {
 
                     override fun onError(e: Throwable?) {
                         Toast.makeText(context, "发布失败", Toast.LENGTH_LONG).show()
-                        ProgressDialog.cancle()
+                        ProgressDialog.cancel()
                     }
                 }).launch()
     }

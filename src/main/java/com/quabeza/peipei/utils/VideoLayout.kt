@@ -198,7 +198,7 @@ class VideoLayout : RelativeLayout {
         // May be called off the main thread. Cache skipping makes a file rewritten at the same
         // path load fresh.
         ThreadUtils.runOnUiThread {
-            ProgressDialog.cancle()
+            ProgressDialog.cancel()
             videoView?.setVideoPath(path)
             fm?.visibility = View.VISIBLE
             Glide.with(context)
