@@ -81,7 +81,7 @@ abstract class BaseActivity : FragmentActivity() {
         base: Observable<BaseBackObject<T>>, onSuccess: (back: BaseBackObject<T>?) -> Unit, onError: (e: Throwable, isNetWorkError: Boolean) -> Unit
     ) {
         base.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseBackObject<T>>() {
-            override fun onSuccees(t: BaseBackObject<T>) {
+            override fun onSuccess(t: BaseBackObject<T>) {
                 onSuccess.invoke(t)
             }
 
@@ -95,7 +95,7 @@ abstract class BaseActivity : FragmentActivity() {
         base: Observable<BaseBackList<T>>, onSuccess: (back: BaseBackList<T>?) -> Unit, onError: (e: Throwable, isNetWorkError: Boolean) -> Unit
     ) {
         base.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseBackList<T>>() {
-            override fun onSuccees(t: BaseBackList<T>) {
+            override fun onSuccess(t: BaseBackList<T>) {
                 onSuccess.invoke(t)
             }
 

@@ -119,7 +119,7 @@ abstract class BaseFragment : Fragment() {
         base: Observable<BaseBackObject<T>>, onSuccees: (back: BaseBackObject<T>) -> Unit, onFailure: (e: Throwable, isNetWorkError: Boolean) -> Unit
     ) {
         base.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseBackObject<T>>() {
-            override fun onSuccees(t: BaseBackObject<T>) {
+            override fun onSuccess(t: BaseBackObject<T>) {
                 onSuccees.invoke(t)
             }
 
@@ -133,7 +133,7 @@ abstract class BaseFragment : Fragment() {
         base: Observable<BaseBackList<T>>, onSuccees: (back: BaseBackList<T>) -> Unit, onFailure: (e: Throwable, isNetWorkError: Boolean) -> Unit
     ) {
         base.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseBackList<T>>() {
-            override fun onSuccees(t: BaseBackList<T>) {
+            override fun onSuccess(t: BaseBackList<T>) {
                 onSuccees.invoke(t)
             }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Base for request observers. Every response closes all tracked progress dialogs; errorCode 1000
- * goes to onSuccees and any other code goes to onFailure.
+ * goes to onSuccess and any other code goes to onFailure.
  */
 public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
 
@@ -33,7 +33,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
         try {
             if (baseBack.getErrorCode() == 1000) {
                 //1000 为成功状态码
-                onSuccees(baseBack);
+                onSuccess(baseBack);
             } else {
                 // Besides the failure callback, 1009 also opens the login screen. NEW_TASK is
                 // needed because the application context is not an Activity.
@@ -90,7 +90,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
         onRequestEnd();
     }
 
-    protected abstract void onSuccees(T baseBack);
+    protected abstract void onSuccess(T baseBack);
 
     protected abstract void onFailure(Throwable e, boolean isNetWorkError);
 

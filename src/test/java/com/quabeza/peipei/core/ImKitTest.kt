@@ -55,7 +55,7 @@ class ImKitTest : AppTest() {
         var got: T? = null
         var err: Throwable? = null
         o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<T>() {
-            override fun onSuccees(bean: T) { got = bean }
+            override fun onSuccess(bean: T) { got = bean }
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) { err = e }
         })
         assertTrue(settle { got != null || err != null })

@@ -43,7 +43,7 @@ class NetTest : AppTest() {
 
     private fun <T : BaseBack> sub(o: Observable<T>, fail: (Throwable, Boolean) -> Unit = { _, _ -> }, ok: (T) -> Unit = {}) {
         o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<T>() {
-            override fun onSuccees(baseBack: T) = ok(baseBack)
+            override fun onSuccess(baseBack: T) = ok(baseBack)
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) = fail(e, isNetWorkError)
         })
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException;
  * onComplete 完成请求
  * onError 出现错误
  *
- * 成功返回onSuccees
+ * 成功返回onSuccess
  */
 public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
     @Override
@@ -32,7 +32,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
             // Codes 1005 and 1000 both count as success. Any other code goes to onFailure with an
             // empty exception and the network-error flag set to true.
             if (bean.getErrorCode() == 1005||bean.getErrorCode() == 1000) {//成功
-                onSuccees(bean);
+                onSuccess(bean);
             } else {  //异常
                 onFailure(new Exception(),true);
             }
@@ -72,7 +72,7 @@ public abstract class BaseObserver<T extends BaseBack> implements Observer<T> {
 
     }
 
-    protected abstract void onSuccees(T bean) throws Exception;
+    protected abstract void onSuccess(T bean) throws Exception;
 
     protected abstract void onFailure(Throwable e, boolean isNetWorkError) throws Exception;
 }
