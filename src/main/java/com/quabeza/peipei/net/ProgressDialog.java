@@ -40,9 +40,9 @@ public class ProgressDialog {
         }
     }
 
-    public static void show(Context context, String message, Boolean cancelabled) {
+    public static void show(Context context, String message, Boolean cancelable) {
         try {
-            final LoadProgressDialog progressDialog = new LoadProgressDialog(context, message, cancelabled);
+            final LoadProgressDialog progressDialog = new LoadProgressDialog(context, message, cancelable);
             progressDialog.setMessage(message);
             progressDialog.show();
 

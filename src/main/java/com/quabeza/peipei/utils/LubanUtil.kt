@@ -38,10 +38,10 @@ object LubanUtil {
     /**
      * Same as above with a caller-chosen size threshold; failure also shows a toast.
      */
-    fun Yasuo(context: Context, path: String, ignorSize: Int, back: (File?) -> Unit) {
+    fun Yasuo(context: Context, path: String, ignoreSize: Int, back: (File?) -> Unit) {
         Luban.with(context)
                 .load(path)
-                .ignoreBy(ignorSize)
+                .ignoreBy(ignoreSize)
                 .setCompressListener(object : OnCompressListener {
                     override fun onSuccess(file: File?) {
                         back(file)
