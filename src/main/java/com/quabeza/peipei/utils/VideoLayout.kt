@@ -172,7 +172,7 @@ class VideoLayout : RelativeLayout {
         ImageLoader.loadImg(context,img, fm)
     }
 
-    fun setVideoPath(path: String,img: String,jk: (view: View, fl: Boolean)-> Unit) {
+    fun setVideoPath(path: String,img: String,onFullScreen: (view: View, fullScreen: Boolean)-> Unit) {
         this.path = path
         videoView?.setVideoPath(path)
         fm?.visibility = View.VISIBLE
@@ -181,16 +181,16 @@ class VideoLayout : RelativeLayout {
             Log.d("<全屏>", "0")
             // qpan's selected state is only read here, never toggled, so the callback owner must
             // keep it in sync.
-            jk(bfq!!,qpan?.isSelected == true)
+            onFullScreen(bfq!!,qpan?.isSelected == true)
         }
     }
 
-    fun setVideoPath(path: String,bu: Bitmap) {
+    fun setVideoPath(path: String,cover: Bitmap) {
         this.path = path
         videoView?.setVideoPath(path)
         fm?.visibility = View.VISIBLE
         // Throws if the layout has no fmFM view.
-        Glide.with(context).load(bu).into(fm!!)
+        Glide.with(context).load(cover).into(fm!!)
     }
 
     fun setVideoPathAndShow(path: String,filePath: File) {
