@@ -41,8 +41,7 @@ public class ImageViewTool {
             // The decoded bitmap has the same pixel size, so only JPEG detail is reduced, not
             // memory use.
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-            Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-            return bitmap;
+            return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
         } catch (Exception e) {
             return null;
         }
