@@ -64,7 +64,7 @@ class NanshenNvshenActivity : BaseActivity() {
                 // shows the adapter's footer.
                 if (result?.data?.contents!!.size < 20 && datas.size != 0) {
                     refreshLayout?.setEnableLoadMore(false)
-                    (adapter as BaseRecylerAdapter<*>).showV()
+                    (adapter as BaseRecylerAdapter<*>).showFooter()
                 }
                 datas.addAll(result!!.data!!.contents)
                 adapter?.notifyDataSetChanged()
@@ -147,7 +147,7 @@ class NanshenNvshenActivity : BaseActivity() {
         }
         refreshLayout?.setOnRefreshListener {
             page = 1
-            (adapter as BaseRecylerAdapter<*>).ycV()
+            (adapter as BaseRecylerAdapter<*>).hideFooter()
             initData()
         }
         refreshLayout?.setOnLoadMoreListener {

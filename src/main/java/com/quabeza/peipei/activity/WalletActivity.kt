@@ -116,7 +116,7 @@ class WalletActivity : BaseActivity() {
             // Going back to page 1 makes getData clear datas before adding, so rows are replaced
             // rather than appended.
             page = 1
-            (adpter as BaseRecylerAdapter<OrderBean>).ycV()
+            (adpter as BaseRecylerAdapter<OrderBean>).hideFooter()
             getData()
         }
 
@@ -151,7 +151,7 @@ class WalletActivity : BaseActivity() {
                     // switched off. With an empty list nothing changes. 20 matches pageSize.
                     if (it?.data?.contents!!.size < 20 && datas.size != 0) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
-                        (adpter as BaseRecylerAdapter<OrderBean>).showV()
+                        (adpter as BaseRecylerAdapter<OrderBean>).showFooter()
                     }
                     adpter?.notifyDataSetChanged()
                 },{ e: Throwable, b: Boolean ->

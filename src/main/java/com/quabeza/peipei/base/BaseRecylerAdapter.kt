@@ -14,7 +14,7 @@ import com.quabeza.peipei.utils.ContextUtil
 import java.util.ArrayList
 
 /**
- * One row per item in datas. An empty list shows a single placeholder row. While b is set, a
+ * One row per item in datas. An empty list shows a single placeholder row. While hasFooter is set, a
  * footer row follows the last item.
  */
 open class BaseRecylerAdapter<T>(
@@ -68,24 +68,24 @@ open class BaseRecylerAdapter<T>(
     }
 
     /**
-     * 5 items with the footer shown gives 6 rows; 0 items gives 1 row whatever b is.
+     * 5 items with the footer shown gives 6 rows; 0 items gives 1 row whatever hasFooter is.
      */
     override fun getItemCount(): Int {
         if (datas.size==0)
             return 1
-        return if (b) datas.size +1   else  datas.size
+        return if (hasFooter) datas.size +1   else  datas.size
     }
 
     /**
      * Changing the footer flag does not notify the adapter; rows change only on the next notify
      * call.
      */
-    var b =false
-    fun showV(){
-        b =true
+    var hasFooter =false
+    fun showFooter(){
+        hasFooter =true
     }
-    fun ycV(){
-        b =false
+    fun hideFooter(){
+        hasFooter =false
     }
 
 }

@@ -96,7 +96,7 @@ class DressingByChartRoomFragment : BaseFragment() {
                 // A page shorter than 20 items means there is nothing more to load
                 if (it.data?.contents!!.size < 20 && datas.size != 0){
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
-                    (adpter as BaseRecylerAdapter<*>).showV()
+                    (adpter as BaseRecylerAdapter<*>).showFooter()
                 }
                 adpter?.notifyDataSetChanged()
             },{ _, _ ->
@@ -110,7 +110,7 @@ class DressingByChartRoomFragment : BaseFragment() {
     override fun initListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             page = 1
-            (adpter as BaseRecylerAdapter<*>).ycV()
+            (adpter as BaseRecylerAdapter<*>).hideFooter()
             initData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {

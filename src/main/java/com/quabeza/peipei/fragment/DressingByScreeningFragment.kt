@@ -161,7 +161,7 @@ class DressingByScreeningFragment : BaseFragment() {
 
         refreshLayout?.setOnRefreshListener {
             page = 1
-            (adpter as BaseRecylerAdapter<BaseRecyclerViewHolder>).ycV()
+            (adpter as BaseRecylerAdapter<BaseRecyclerViewHolder>).hideFooter()
             getData()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -204,7 +204,7 @@ class DressingByScreeningFragment : BaseFragment() {
                 // pageSize. If the list is empty, load-more stays enabled.
                 if (body?.data?.contents!!.size < 20 && datas.size != 0) {
                     refreshLayout?.setEnableLoadMore(false)
-                    (adpter as BaseRecylerAdapter<BaseRecyclerViewHolder>).showV()
+                    (adpter as BaseRecylerAdapter<BaseRecyclerViewHolder>).showFooter()
                 }
                 adpter?.notifyDataSetChanged()
             }, { _, _ ->

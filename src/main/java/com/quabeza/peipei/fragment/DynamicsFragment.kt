@@ -163,7 +163,7 @@ class DynamicsFragment : BaseFragment() {
 
     override fun initListener() {
         refreshLayout?.setOnRefreshListener {
-            (adapter as BaseRecylerAdapter<BaseRecyclerViewHolder>).ycV()
+            (adapter as BaseRecylerAdapter<BaseRecyclerViewHolder>).hideFooter()
             // Resetting to page 1 makes the response clear the list instead of appending to it.
             page = 1
             setData(userId)

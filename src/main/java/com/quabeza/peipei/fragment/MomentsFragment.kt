@@ -297,7 +297,7 @@ class MomentsFragment : BaseFragment() {
                     if (it.data!!.contents?.size!! < 20 && datas.size != 0) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             ?.setEnableLoadMore(false)
-                        (adapter as BaseRecylerAdapter<*>).showV()
+                        (adapter as BaseRecylerAdapter<*>).showFooter()
                     }
                     adapter?.notifyDataSetChanged()
                 },
@@ -316,7 +316,7 @@ class MomentsFragment : BaseFragment() {
     override fun initListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             page = 1
-            (adapter as BaseRecylerAdapter<*>).ycV()
+            (adapter as BaseRecylerAdapter<*>).hideFooter()
             initData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {

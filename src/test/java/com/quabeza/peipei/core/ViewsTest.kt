@@ -72,10 +72,10 @@ class ViewsTest : AppTest() {
         fun rows() = (0 until list.childCount).map { texts(list.getChildAt(it)) }
         assertTrue(settle { rows() == listOf("暂无数据") })
         data += listOf("甲", "乙")
-        adapter.showV()
+        adapter.showFooter()
         adapter.notifyDataSetChanged()
         assertTrue(settle { rows() == listOf("甲", "乙", "已经全部加载完毕") })
-        adapter.ycV()
+        adapter.hideFooter()
         adapter.notifyDataSetChanged()
         assertTrue(settle { rows() == listOf("甲", "乙") })
     }
