@@ -49,7 +49,7 @@ class HomeActivity : BaseActivity() {
             HttpArray(it.squaremessages(), { back ->
                 newMsg.clear()
                 newMsg.addAll(back!!.data)
-                squar.xxx(newMsg.size)
+                squar.showNewMsgCount(newMsg.size)
             }, { _, _ -> })
         }
     }
@@ -61,7 +61,7 @@ class HomeActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         discovery.lod()
-        squar.xxx(newMsg.size)
+        squar.showNewMsgCount(newMsg.size)
     }
 
     fun select(index: Int) {

@@ -69,7 +69,7 @@ class SquarFragment : BaseFragment() {
     }
 
     // A size of 0 hides the banner. Any other count is shown, e.g. 3 gives "3条新消息".
-    fun xxx(size: Int) {
+    fun showNewMsgCount(size: Int) {
         xxxlayout.visibility = if (size == 0) View.GONE else View.VISIBLE
         shuliang.text = "$size" + "条新消息"
     }
