@@ -60,7 +60,7 @@ class HomeActivity : BaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        discovery.lod()
+        discovery.reload()
         squar.showNewMsgCount(newMsg.size)
     }
 

@@ -85,8 +85,8 @@ class DiscoveryFragment :BaseFragment() {
         }
 
     }
-    fun lod(){
+    fun reload(){
         // Does nothing until initView has created dbsf.
-        dbsf?.lod()
+        dbsf?.reload()
     }
 }

@@ -216,7 +216,7 @@ class DressingByScreeningFragment : BaseFragment() {
         }
     }
 
-    fun lod() {
+    fun reload() {
         // Only refetches when the age range or gender read from ShaixuanActivity has changed.
         // account and name are not compared.
         if (this.minAge != ShaixuanActivity.minage || this.maxAge != ShaixuanActivity.maxage || this.gender != ShaixuanActivity.sex) {
