@@ -23,15 +23,15 @@ class DiscoveryFragment :BaseFragment() {
     override fun setLayout(): Int= R.layout.fragment_discovery
     var datas=ArrayList<String>()
     var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>?=null
-    var dbsf:DressingByScreeningFragment? = null
-    var dbsfg:DressingByChartRoomFragment?=null
+    var screeningFragment:DressingByScreeningFragment? = null
+    var chatRoomFragment:DressingByChartRoomFragment?=null
     override fun initView() {
 
         // Both child fragments are created once, so switching tabs reuses the same instances and
-        // dbsf is shown first.
-        dbsf= DressingByScreeningFragment()
-         dbsfg=DressingByChartRoomFragment()
-        fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,dbsf!!)?.commit()
+        // screeningFragment is shown first.
+        screeningFragment= DressingByScreeningFragment()
+         chatRoomFragment=DressingByChartRoomFragment()
+        fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,screeningFragment!!)?.commit()
 
 
         home_title_rv.layoutManager= LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false)
@@ -66,7 +66,7 @@ class DiscoveryFragment :BaseFragment() {
         onClick(R.id.nearby_people_fl) {
             // The selected tab label is 18f and bold with its background shown. The other label is
             // 14f and plain.
-            fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,dbsf!!)?.commit()
+            fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,screeningFragment!!)?.commit()
             nearby_people.textSize=18f
                     nearby_people.paint.setFakeBoldText(true)
             nearby_group.textSize=14f
@@ -75,7 +75,7 @@ class DiscoveryFragment :BaseFragment() {
             nearby_group.paint.setFakeBoldText(false)
         }
         onClick(R.id.nearby_group_fl) {
-            fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,dbsfg!!)?.commit()
+            fragmentManager?.beginTransaction()?.replace(R.id.discovery_fragment,chatRoomFragment!!)?.commit()
             nearby_people.textSize=14f
             nearby_group.textSize=18f
             bg2.visibility=View.VISIBLE
@@ -86,7 +86,7 @@ class DiscoveryFragment :BaseFragment() {
 
     }
     fun reload(){
-        // Does nothing until initView has created dbsf.
-        dbsf?.reload()
+        // Does nothing until initView has created screeningFragment.
+        screeningFragment?.reload()
     }
 }

@@ -63,7 +63,7 @@ class DiscoveryTest : DiscoveryBase() {
         person(0.0)
         val home = home().get()
         home.home_tab_discovery.performClick()
-        val f = home.discovery.dbsf!!
+        val f = home.discovery.screeningFragment!!
         assertTrue(settle { f.datas.size == 20 })
         assertEquals(near.take(20).map { it.userId.toInt() }, f.datas.map { it.id })
         val row = f.rview!!.rowOf("n${near[0].userId}")!!
@@ -89,7 +89,7 @@ class DiscoveryTest : DiscoveryBase() {
         person(0.0)
         val home = home().get()
         home.home_tab_discovery.performClick()
-        val f = home.discovery.dbsf!!
+        val f = home.discovery.screeningFragment!!
         assertTrue(settle { f.datas.firstOrNull()?.id == other.userId.toInt() })
         val rv = f.rview!!
         var row = rv.rowOf("n${other.userId}")!!
@@ -121,7 +121,7 @@ class DiscoveryTest : DiscoveryBase() {
         val me = person(0.0)
         val home = home().get()
         home.home_tab_discovery.performClick()
-        val f = home.discovery.dbsf!!
+        val f = home.discovery.screeningFragment!!
         assertTrue(settle { f.datas.firstOrNull()?.id == other.userId.toInt() })
         login(other.mobile)
         api.blacklist(hashMapOf("black" to true, "memberIds" to listOf(me.userId))).blockingFirst()
@@ -142,8 +142,8 @@ class DiscoveryTest : DiscoveryBase() {
     private fun rooms(home: HomeActivity): DressingByChartRoomFragment {
         home.home_tab_discovery.performClick()
         home.nearby_group_fl.performClick()
-        assertTrue(settle { home.discovery.dbsfg!!.isResumed })
-        return home.discovery.dbsfg!!
+        assertTrue(settle { home.discovery.chatRoomFragment!!.isResumed })
+        return home.discovery.chatRoomFragment!!
     }
 
     // J45: nearby rooms with members, announcement and join state, paged
@@ -167,7 +167,7 @@ class DiscoveryTest : DiscoveryBase() {
         assertTrue(settle { f.datas.size > 20 })
         assertEquals(all[20].get("id").asInt, f.datas[20].id)
         home.nearby_people_fl.performClick()
-        assertTrue(settle { home.discovery.dbsf!!.isResumed && !f.isAdded })
+        assertTrue(settle { home.discovery.screeningFragment!!.isResumed && !f.isAdded })
         assertSame(f, rooms(home)) // back on the tab: page 1 again, no room twice
         assertTrue(settle { f.datas.map { it.id } == all.take(20).map { it.get("id").asInt } })
     }
@@ -206,7 +206,7 @@ class DiscoveryTest : DiscoveryBase() {
         person(0.0)
         val home = home()
         home.get().home_tab_discovery.performClick()
-        val f = home.get().discovery.dbsf!!
+        val f = home.get().discovery.screeningFragment!!
         assertTrue(settle { f.datas.take(3).map { it.id } == listOf(man, woman, older).map { it.userId.toInt() } })
         home.get().table_screens.performClick()
         val intent = shadowOf(home.get()).nextStartedActivity

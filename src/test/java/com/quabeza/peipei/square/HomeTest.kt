@@ -77,7 +77,7 @@ class HomeTest : SquareBase() {
         val ctl = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = ctl.get()
         home.home_tab_discovery.performClick()
-        val people = home.discovery.dbsf!!
+        val people = home.discovery.screeningFragment!!
         assertTrue(settle { people.datas.any { "${it.id}" == he.userId } && people.datas.any { "${it.id}" == she.userId } })
         home.discovery.table_screens.performClick()
         val filter = Robolectric.buildActivity(ShaixuanActivity::class.java, next(home)).setup().get()
