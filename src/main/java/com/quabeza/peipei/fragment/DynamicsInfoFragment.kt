@@ -29,7 +29,7 @@ import com.valritor.yidaoyuan.net.BaseBackList
  * 动态下面资料的布局
  */
 class DynamicsInfoFragment : BaseFragment() {
-    var ub :UserInfoBean?=null
+    var userInfo :UserInfoBean?=null
 
     override fun setLayout(): Int {
         return R.layout.fragment_dynamics_imfo
@@ -41,14 +41,14 @@ class DynamicsInfoFragment : BaseFragment() {
     val incomes = arrayListOf("3-5k", "6-10k", "11-15k", "16-30k", "30k以上")
     override fun initData() {
         // Back on this tab the view is new: it is filled again from the kept bean.
-        ub?.let { setData(it) }
+        userInfo?.let { setData(it) }
     }
 
     override fun initListener() {
 
     }
     fun setData(bean: UserInfoBean){
-        ub=bean
+        userInfo=bean
         // This one margin object is shared by every tag view added below. Each tag gets 10 px of
         // spacing on the left, right and bottom.
         val mlp = ViewGroup.MarginLayoutParams(
@@ -198,19 +198,19 @@ class DynamicsInfoFragment : BaseFragment() {
                     Toast.LENGTH_SHORT
                 ).show()
                 // str doubles as a tag here. "1402" to "1405" mean a list field was saved: the
-                // list goes into the shown bean ub and the whole panel is redrawn from it. Any other
+                // list goes into userInfo and the whole panel is redrawn from it. Any other
                 // str is the new display text, and tv must be non-null.
                 when(str){
-                    "1402"->  { ub!!.haunts=arr; setData(ub!!) }
-                    "1403"->  { ub!!.hobby=arr; setData(ub!!) }
-                    "1404"->  { ub!!.place=arr; setData(ub!!) }
-                    "1405"->  setData(ub!!)
+                    "1402"->  { userInfo!!.haunts=arr; setData(userInfo!!) }
+                    "1403"->  { userInfo!!.hobby=arr; setData(userInfo!!) }
+                    "1404"->  { userInfo!!.place=arr; setData(userInfo!!) }
+                    "1405"->  setData(userInfo!!)
                     else->{
                         tv!!.text = str
                         if (tv.id==R.id.fdi_text_0){
-                            ub!!.nickName=str
+                            userInfo!!.nickName=str
                         }
-                        if (tv.id==R.id.fdi_text_5) ub!!.industry=str
+                        if (tv.id==R.id.fdi_text_5) userInfo!!.industry=str
                     }
                 }
             }, { e, _ ->

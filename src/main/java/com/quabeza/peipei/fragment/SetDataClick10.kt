@@ -10,9 +10,9 @@ import com.quabeza.peipei.dialog.EditDialog
  */
 class SetDataClick10(private val f: DynamicsInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        EditDialog(f.requireContext(), "请输入职业", f.ub?.profession ?: "") {
+        EditDialog(f.requireContext(), "请输入职业", f.userInfo?.profession ?: "") {
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_6), it, hashMapOf("profession" to it))
-            f.ub?.profession = it
+            f.userInfo?.profession = it
         }
     }
 }

@@ -12,7 +12,7 @@ class SetDataClick11(private val f: DynamicsInfoFragment) : View.OnClickListener
     override fun onClick(v: View?) {
         PickerDialog(f.requireContext(), f.incomes) {
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_7), it, hashMapOf("income" to it))
-            f.ub?.income = it
+            f.userInfo?.income = it
         }
     }
 }

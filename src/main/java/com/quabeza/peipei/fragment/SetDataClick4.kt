@@ -12,7 +12,7 @@ class SetDataClick4(private val f: DynamicsInfoFragment) : View.OnClickListener 
     override fun onClick(v: View?) {
         PickerDialog(f.requireContext(), arrayListOf("保密", "单身", "恋爱中", "已婚", "离异")) {
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_1), it, hashMapOf("emotional" to it))
-            f.ub?.emotional = it
+            f.userInfo?.emotional = it
         }
     }
 }

@@ -13,7 +13,7 @@ class SetDataClick5(private val f: DynamicsInfoFragment) : View.OnClickListener 
         PickerDialog(f.requireContext(), ArrayList((140..220).map { "$it cm" })) {
             val height = it.removeSuffix(" cm").toInt()
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_2), it, hashMapOf("height" to height))
-            f.ub?.height = height
+            f.userInfo?.height = height
         }
     }
 }

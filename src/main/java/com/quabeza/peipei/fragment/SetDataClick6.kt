@@ -10,7 +10,7 @@ import com.quabeza.peipei.dialog.EditDialog
  */
 class SetDataClick6(private val f: DynamicsInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        EditDialog(f.requireContext(), "请输入昵称", f.ub?.nickName ?: "") {
+        EditDialog(f.requireContext(), "请输入昵称", f.userInfo?.nickName ?: "") {
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_0), it, hashMapOf("nickName" to it))
             f.nickView?.text = it
             f.nickView2?.text = it

@@ -13,7 +13,7 @@ class SetDataClick7(private val f: DynamicsInfoFragment) : View.OnClickListener 
         PickerDialog(f.requireContext(), ArrayList((30..150).map { "$it kg" })) {
             val weight = it.removeSuffix(" kg").toInt()
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_3), it, hashMapOf("weight" to weight))
-            f.ub?.weight = weight
+            f.userInfo?.weight = weight
         }
     }
 }

@@ -12,7 +12,7 @@ class SetDataClick8(private val f: DynamicsInfoFragment) : View.OnClickListener 
     override fun onClick(v: View?) {
         PickerDialog(f.requireContext(), arrayListOf("初中及以下", "高中/中专", "大专", "本科", "硕士", "博士")) {
             f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_4), it, hashMapOf("education" to it))
-            f.ub?.education = it
+            f.userInfo?.education = it
         }
     }
 }
