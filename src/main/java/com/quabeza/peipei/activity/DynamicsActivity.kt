@@ -236,7 +236,7 @@ class DynamicsActivity : BaseActivity() {
                             findViewById<LinearLayout>(R.id.liaotian_layout).visibility = View.GONE
                             findViewById<Button>(R.id.bianji).visibility = View.VISIBLE
                             isbianji = true
-                            (fragments[0] as DynamicsInfoFragment).setckView(findViewById(R.id.title_text), findViewById(R.id.user_name))
+                            (fragments[0] as DynamicsInfoFragment).setNickViews(findViewById(R.id.title_text), findViewById(R.id.user_name))
                         } else {
                             findViewById<TextView>(R.id.qxsz).visibility = View.VISIBLE
                             findViewById<Button>(R.id.guanzhu).isSelected = userInfoBean.relation != 0

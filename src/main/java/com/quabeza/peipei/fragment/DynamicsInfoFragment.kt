@@ -68,7 +68,7 @@ class DynamicsInfoFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.fdi_text_0).text=if (bean.nickName.isNullOrEmpty()) "" else bean.nickName
         requireView().findViewById<SimpleFlowLayout>(R.id.place__).removeAllViews()
         requireView().findViewById<SimpleFlowLayout>(R.id.hobby).removeAllViews()
-        getgif(bean.id.toString())
+        loadGifts(bean.id.toString())
         val hobby = bean.hobby
         if (hobby!=null){
             for (hob in hobby){
@@ -268,7 +268,7 @@ class DynamicsInfoFragment : BaseFragment() {
      * Loads the gifts received by the user with this id into liwu_rv. Failures are ignored
      * silently.
      */
-    fun getgif(id:String){
+    fun loadGifts(id:String){
         HttpRequest {
             HttpArray(it.giftreceive(id), {d: BaseBackList<ShoudaoLiwu>? ->
 
@@ -299,7 +299,7 @@ class DynamicsInfoFragment : BaseFragment() {
             }, { _, _ -> })
         }
     }
-    fun setckView(nickView:TextView,nickView2:TextView){
+    fun setNickViews(nickView:TextView,nickView2:TextView){
         this.nickView=nickView
         this.nickView2=nickView2
     }
