@@ -114,7 +114,7 @@ class VipPrivilegesActivity : BaseActivity() {
         adapter = BaseRecylerAdapter<VpItemBean>(this, R.layout.item_vip_layout, datas) { holderViw, data, position ->
             (holderViw.getView(R.id.img) as ImageView?)?.setImageResource(data.icon)
             holderViw.setText(R.id.title, data.name)
-            holderViw.setText(R.id.hiht, data.hiht)
+            holderViw.setText(R.id.hiht, data.hint)
         }
         with(recycler){
             // Privileges are shown two per row.

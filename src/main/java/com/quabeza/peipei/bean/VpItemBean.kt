@@ -2,9 +2,9 @@ package com.quabeza.peipei.bean
 
 import java.io.Serializable
 
-class VpItemBean(icon: Int, name: String, hiht: String) : Serializable {
+class VpItemBean(icon: Int, name: String, hint: String) : Serializable {
     var name = ""
-    var hiht = ""
+    var hint = ""
     var icon = 0
 
     /**
@@ -14,7 +14,7 @@ class VpItemBean(icon: Int, name: String, hiht: String) : Serializable {
     init {
         this.icon = icon
         this.name = name
-        this.hiht = hiht
+        this.hint = hint
     }
 
 }

@@ -61,7 +61,7 @@ class CommodityDialog : Dialog {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_dialog_commodity, null)
                 view.findViewById<ImageView>(R.id.icon).setImageResource(datas.get(position).icon)
                 view.findViewById<TextView>(R.id.title).text = datas.get(position).name.toString()
-                view.findViewById<TextView>(R.id.msg).text = datas.get(position).hiht.toString()
+                view.findViewById<TextView>(R.id.msg).text = datas.get(position).hint.toString()
                 container.addView(view)
                 return view
             }
