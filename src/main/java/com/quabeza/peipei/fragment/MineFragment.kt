@@ -38,7 +38,7 @@ class MineFragment : BaseFragment() {
             HttpObject(it.getUserInfo(), { it: BaseBackObject<mineBean>? ->
                 invitationCode = it?.data?.invitationCode.toString()
                 imgurl = it?.data?.portrait.toString()
-                lodeImage(it?.data?.portrait.toString())
+                loadImage(it?.data?.portrait.toString())
                 mine_text_01.text = it?.data?.nickName ?: ""
                 // A null signature falls back to ContextUtil.getQm() after the same label.
                 mine_text_02.text = "签名：" + (it?.data?.signature ?: ContextUtil.getQm())
@@ -48,10 +48,9 @@ class MineFragment : BaseFragment() {
                 mine_text_05.text = (it?.data?.vermicelli ?: "").toString()
                 // A missing expireTime counts as 0. Only a positive value shows lv_time, e.g. 30
                 // shows "30天".
-                val go = it?.data?.expireTime ?:0
-                val to = if (go>0)"${it?.data?.expireTime}天" else "1天"
-                lv_time.text = to
-                lv_time.visibility = if (go<=0)View.GONE else View.VISIBLE
+                val expireTime = it?.data?.expireTime ?:0
+                lv_time.text = if (expireTime>0)"${it?.data?.expireTime}天" else "1天"
+                lv_time.visibility = if (expireTime<=0)View.GONE else View.VISIBLE
                 mine_text_06.text = (it?.data?.chatRooms ?: "").toString()
             }, { _: Throwable, _: Boolean -> })
         }
@@ -102,9 +101,9 @@ class MineFragment : BaseFragment() {
         }
         mine_text_07.setOnClickListener {
             // context!! throws if the fragment is no longer attached when clicked.
-            val it= Intent(context!!,YqhyActivity::class.java)
-            it.putExtra("code",invitationCode)
-            startActivity(it)
+            val intent= Intent(context!!,YqhyActivity::class.java)
+            intent.putExtra("code",invitationCode)
+            startActivity(intent)
         }
         mine_img_01.setOnClickListener {
             val it1 = Intent()
@@ -122,15 +121,15 @@ class MineFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1301 && resultCode == 1202) {
             imgurl = data?.getStringExtra("imageurl") ?: imgurl
-            lodeImage(imgurl)
+            loadImage(imgurl)
         }
     }
 
     // The portrait path is appended to a fixed host. Status code and gender key default to 0 while
     // USER_INFO is null.
-    fun lodeImage(portart: String) {
+    fun loadImage(portrait: String) {
         mine_img_01.setImage(
-            "https://platform.example" + portart,
+            "https://platform.example" + portrait,
             ThisAppLication.USER_INFO?.status?.code ?: 0,
             ThisAppLication.USER_INFO?.gender?.key ?: 0
         )
