@@ -97,10 +97,10 @@ class DressingByScreeningFragment : BaseFragment() {
         //筛选结果列表适配器
         adpter = BaseRecylerAdapter<DressingByScreeningBean>(context!!, R.layout.item_dressing_by_screening, datas, { viewHold, item, position ->
             //头像
-            val dayImage = viewHold.itemView.findViewById<HeadPortraitLayout>(R.id.sex_head_image)
+            val headImage = viewHold.itemView.findViewById<HeadPortraitLayout>(R.id.sex_head_image)
             //头像
             val url = "https://media.example" + item.portrait
-            dayImage?.setImage(url, item.status?.code ?: 0, item.gender?.key ?: 0)
+            headImage?.setImage(url, item.status?.code ?: 0, item.gender?.key ?: 0)
 
             //点击头像进入用户动态
             val headImage2 = viewHold.itemView.findViewById<HeadPortraitLayout>(R.id.sex_head_image)
@@ -117,19 +117,19 @@ class DressingByScreeningFragment : BaseFragment() {
             viewHold.setText(R.id.distance_and_type, Address.getJuli(item.distance).toString() + "·" + if (item.online) "在线" else item.onlineTime)
 
             //标签容器
-            val lodData = viewHold.getView<LinearLayout>(R.id.rongqi)
+            val labelView = viewHold.getView<LinearLayout>(R.id.rongqi)
             // View holders are recycled, so old labels must be cleared first or they pile up on
             // every bind.
-            lodData?.removeAllViews()
+            labelView?.removeAllViews()
             //添加性别
-            lodData?.addView(TextLabelView(context!!, "${if (item.gender!!.key == 1) "♂" else "♀"}${item.age}", R.drawable.chat_item_age_bg, item.gender!!.key == 1, params))
+            labelView?.addView(TextLabelView(context!!, "${if (item.gender!!.key == 1) "♂" else "♀"}${item.age}", R.drawable.chat_item_age_bg, item.gender!!.key == 1, params))
             //添加特殊状态标签
             if (item.status!!.code > 1) {
-                lodData?.addView(TextLabelView(context!!, "${item.status!!.remake}", R.drawable.dynamics_gd_bg, item.gender!!.key == 1, params))
+                labelView?.addView(TextLabelView(context!!, "${item.status!!.remake}", R.drawable.dynamics_gd_bg, item.gender!!.key == 1, params))
             }
             //添加VIP
             if (item.status?.code == 1) {
-                lodData?.addView(TextLabelView(context!!, "LV${item.level}", R.drawable.dynamics_vip_bg, item.gender!!.key == 1, params))
+                labelView?.addView(TextLabelView(context!!, "LV${item.level}", R.drawable.dynamics_vip_bg, item.gender!!.key == 1, params))
             }
 
 
