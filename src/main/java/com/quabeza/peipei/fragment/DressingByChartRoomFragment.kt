@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class DressingByChartRoomFragment : BaseFragment() {
 
-    var adpter : RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
+    var adapter : RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
     var datas = arrayListOf<ChartRoomBean>()
     var page = 1
     var pageSize = 20
@@ -33,7 +33,7 @@ class DressingByChartRoomFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(this@DressingByChartRoomFragment.context,RecyclerView.VERTICAL,false)
         }
-        adpter = BaseRecylerAdapter(this.context!!,R.layout.item_dressing_by_chart_room,datas){ holder, data, position ->
+        adapter = BaseRecylerAdapter(this.context!!,R.layout.item_dressing_by_chart_room,datas){ holder, data, position ->
             ImageLoader.loadImgR(this.context!!,"https://platform.example" + data.cover,holder.itemView.findViewById<ImageView>(R.id.item_icon3)!!)
             holder.setText(R.id.name_text,data.name.toString())
             holder.setText(R.id.age_text,data.members.toString())
@@ -53,7 +53,7 @@ class DressingByChartRoomFragment : BaseFragment() {
                     HttpObject(it.chatRoomJoin(data.id),{
                         // The row shows the room as joined from now on.
                         data.join = true
-                        adpter?.notifyDataSetChanged()
+                        adapter?.notifyDataSetChanged()
                         SessionHelper.startTeamSession(this.context!!,data.accountId.toString())
                     },{ _, _ ->  })
                 }
@@ -70,7 +70,7 @@ class DressingByChartRoomFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adpter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
     }
 
     override fun initData() {
@@ -96,9 +96,9 @@ class DressingByChartRoomFragment : BaseFragment() {
                 // A page shorter than 20 items means there is nothing more to load
                 if (it.data?.contents!!.size < 20 && datas.size != 0){
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
-                    (adpter as BaseRecylerAdapter<*>).showFooter()
+                    (adapter as BaseRecylerAdapter<*>).showFooter()
                 }
-                adpter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             },{ _, _ ->
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
@@ -110,7 +110,7 @@ class DressingByChartRoomFragment : BaseFragment() {
     override fun initListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             page = 1
-            (adpter as BaseRecylerAdapter<*>).hideFooter()
+            (adapter as BaseRecylerAdapter<*>).hideFooter()
             initData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {

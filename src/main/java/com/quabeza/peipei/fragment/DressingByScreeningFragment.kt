@@ -32,7 +32,7 @@ class DressingByScreeningFragment : BaseFragment() {
 
     var rview: SwipeRecyclerView? = null
 
-    var adpter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
+    var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
 
     var datas: ArrayList<DressingByScreeningBean> = ArrayList()
 
@@ -79,7 +79,7 @@ class DressingByScreeningFragment : BaseFragment() {
                 HttpObject(it.friend("${datas[position].id}", datas[position].relation == 0), {
                     // Toggles 0 to 1, and any non-zero value to 0.
                     datas[position].relation = if (datas[position].relation == 0) 1 else 0
-                    adpter?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                 }, { _, _ ->
 
                 })
@@ -95,7 +95,7 @@ class DressingByScreeningFragment : BaseFragment() {
         params.leftMargin = 10
 
         //筛选结果列表适配器
-        adpter = BaseRecylerAdapter<DressingByScreeningBean>(context!!, R.layout.item_dressing_by_screening, datas, { viewHold, item, position ->
+        adapter = BaseRecylerAdapter<DressingByScreeningBean>(context!!, R.layout.item_dressing_by_screening, datas, { viewHold, item, position ->
             //头像
             val headImage = viewHold.itemView.findViewById<HeadPortraitLayout>(R.id.sex_head_image)
             //头像
@@ -143,7 +143,7 @@ class DressingByScreeningFragment : BaseFragment() {
         })
 
 
-        rview?.adapter = adpter
+        rview?.adapter = adapter
     }
 
     /**
@@ -161,7 +161,7 @@ class DressingByScreeningFragment : BaseFragment() {
 
         refreshLayout?.setOnRefreshListener {
             page = 1
-            (adpter as BaseRecylerAdapter<BaseRecyclerViewHolder>).hideFooter()
+            (adapter as BaseRecylerAdapter<BaseRecyclerViewHolder>).hideFooter()
             getData()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -204,9 +204,9 @@ class DressingByScreeningFragment : BaseFragment() {
                 // pageSize. If the list is empty, load-more stays enabled.
                 if (body?.data?.contents!!.size < 20 && datas.size != 0) {
                     refreshLayout?.setEnableLoadMore(false)
-                    (adpter as BaseRecylerAdapter<BaseRecyclerViewHolder>).showFooter()
+                    (adapter as BaseRecylerAdapter<BaseRecyclerViewHolder>).showFooter()
                 }
-                adpter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             }, { _, _ ->
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
