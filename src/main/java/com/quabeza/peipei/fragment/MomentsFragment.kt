@@ -44,12 +44,12 @@ class MomentsFragment : BaseFragment() {
     }
 
     override fun initView() {
-        val man_imgParam = LinearLayout.LayoutParams(
+        val labelParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Margins are in pixels, and this one object is shared by every label.
-        man_imgParam.leftMargin = 10
+        labelParams.leftMargin = 10
 
         val recycler = requireView().findViewById<RecyclerView>(R.id.moments_recycler)
         recycler.layoutManager = LinearLayoutManager(context)
@@ -76,7 +76,7 @@ class MomentsFragment : BaseFragment() {
                         if (data.gender!!.key == 1) "♂" + data.age else "♀" + data.age,
                         R.drawable.chat_item_age_bg,
                         data.gender!!.key == 1,
-                        man_imgParam
+                        labelParams
                     )
                 )
                 //渲染状态
@@ -87,7 +87,7 @@ class MomentsFragment : BaseFragment() {
                             data.status!!.remake.toString(),
                             R.drawable.dynamics_gd_bg,
                             data.gender!!.key == 1,
-                            man_imgParam
+                            labelParams
                         )
                     )
                 }
@@ -99,7 +99,7 @@ class MomentsFragment : BaseFragment() {
                             "LV" + data.level.toString(),
                             R.drawable.dynamics_vip_bg,
                             data.gender!!.key == 1,
-                            man_imgParam
+                            labelParams
                         )
                     )
                 }
@@ -260,7 +260,7 @@ class MomentsFragment : BaseFragment() {
 
         HttpRequest {
             // 0 is friends, 1 nearby, 2 city; any other value falls back to the friends feed.
-            val f = when (type) {
+            val request = when (type) {
                 0 -> {
                     it.getfriendCircle(m)
                 }
@@ -275,7 +275,7 @@ class MomentsFragment : BaseFragment() {
                 }
             }
             HttpObject(
-                f,
+                request,
                 {
 
                     // Both refresh and load-more are finished whichever one started the request.
