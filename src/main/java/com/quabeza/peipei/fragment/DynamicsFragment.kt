@@ -65,8 +65,8 @@ class DynamicsFragment : BaseFragment() {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     ContextUtil.dip2px(getContext(), 250f)
                 )
-                val ma = ContextUtil.dip2px(getContext(), 10f)
-                params.setMargins(ma, ma, ma, ma)
+                val margin = ContextUtil.dip2px(getContext(), 10f)
+                params.setMargins(margin, margin, margin, margin)
                 imageView.layoutParams = params
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.setOnClickListener {
