@@ -92,7 +92,7 @@ class DressingByChartRoomFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
                     datas.clear()
                 }
-                datas.addAll(it!!.data!!.contents)
+                datas.addAll(it.data!!.contents)
                 // A page shorter than 20 items means there is nothing more to load
                 if (it.data?.contents!!.size < 20 && datas.size != 0){
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)

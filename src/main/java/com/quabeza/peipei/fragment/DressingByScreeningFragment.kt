@@ -199,10 +199,10 @@ class DressingByScreeningFragment : BaseFragment() {
                     datas.clear()
                     refreshLayout?.setEnableLoadMore(true)
                 }
-                datas.addAll(body?.data?.contents!!)
+                datas.addAll(body.data?.contents!!)
                 // A page with fewer than 20 items ends paging, with 20 matching the default
                 // pageSize. If the list is empty, load-more stays enabled.
-                if (body?.data?.contents!!.size < 20 && datas.size != 0) {
+                if (body.data?.contents!!.size < 20 && datas.size != 0) {
                     refreshLayout?.setEnableLoadMore(false)
                     (adapter as BaseRecylerAdapter<BaseRecyclerViewHolder>).showFooter()
                 }

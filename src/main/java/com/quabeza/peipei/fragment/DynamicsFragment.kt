@@ -139,14 +139,14 @@ class DynamicsFragment : BaseFragment() {
                     datas.clear()
                     // Only a full first page turns load-more back on, because an earlier short
                     // page may have switched it off.
-                    if (it!!.data!!.contents.size == 20) {
+                    if (it.data!!.contents.size == 20) {
                         refreshLayout?.setEnableLoadMore(true)
                     }
                 }
-                if (it!!.data!!.contents.size < 20) {
+                if (it.data!!.contents.size < 20) {
                     refreshLayout?.setEnableLoadMore(false)
                 }
-                datas.addAll(it!!.data!!.contents)
+                datas.addAll(it.data!!.contents)
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 adapter?.notifyDataSetChanged()

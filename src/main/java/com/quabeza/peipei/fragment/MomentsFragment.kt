@@ -219,7 +219,7 @@ class MomentsFragment : BaseFragment() {
                                 val bundle = Bundle()
                                 // The profile screen gets the id returned by queryId as an Int
                                 // under "userId".
-                                bundle.putInt("userId", it1?.data!!)
+                                bundle.putInt("userId", it1.data!!)
                                 startActivity(
                                     DynamicsActivity::class.java,
                                     bundle
@@ -290,11 +290,11 @@ class MomentsFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             ?.setEnableLoadMore(true)
                     }
-                    datas.addAll(it?.data!!.contents)
+                    datas.addAll(it.data!!.contents)
                     // A page shorter than the requested 20 is treated as the last one, so
                     // load-more is turned off. An empty first page leaves it on because datas is
                     // still empty. A null contents list throws here.
-                    if (it.data!!.contents?.size!! < 20 && datas.size != 0) {
+                    if (it.data!!.contents.size < 20 && datas.size != 0) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             ?.setEnableLoadMore(false)
                         (adapter as BaseRecylerAdapter<*>).showFooter()
