@@ -46,7 +46,7 @@ class DynamicsFragment : BaseFragment() {
                             // positions.
                             datas.removeAt(i)
                             adapter?.notifyDataSetChanged()
-                        }, { s, b -> })
+                        }, { _, _ -> })
                     })
                 })))
             }
@@ -111,7 +111,7 @@ class DynamicsFragment : BaseFragment() {
                         datas[i].likeNum = if (datas[i].isLike) datas[i].likeNum + 1 else datas[i].likeNum - 1
                         holder.setText(R.id.like_text, datas[i].likeNum.toString())
                         (holder.getView(R.id.like_text) as TextView?)?.isSelected = datas[i].isLike
-                    }, { s, b -> })
+                    }, { _, _ -> })
                 })
             }
             holder.onClick(R.id.discuss_text) {
@@ -150,7 +150,7 @@ class DynamicsFragment : BaseFragment() {
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 adapter?.notifyDataSetChanged()
-            }, { s, b ->
+            }, { _, _ ->
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 if (page > 1) page--

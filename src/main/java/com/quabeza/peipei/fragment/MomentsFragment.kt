@@ -203,7 +203,7 @@ class MomentsFragment : BaseFragment() {
                                 holder.setText(R.id.think_aloud, datas[i].likeNum.toString())
                                 think_aloud?.isSelected = datas[i].isLike
                             },
-                            { code, msg ->
+                            { _, _ ->
                             }
 
                         )
@@ -301,7 +301,7 @@ class MomentsFragment : BaseFragment() {
                     }
                     adapter?.notifyDataSetChanged()
                 },
-                { _, msg ->
+                { _, _ ->
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     // The failed page is asked for again by the next load-more.
