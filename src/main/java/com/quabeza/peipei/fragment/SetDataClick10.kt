@@ -8,11 +8,11 @@ import com.quabeza.peipei.dialog.EditDialog
 /**
  * Row 06 of my profile: edit the profession.
  */
-class SetDataClick10(private val f: DynamicsInfoFragment) : View.OnClickListener {
+class SetDataClick10(private val fragment: DynamicsInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        EditDialog(f.requireContext(), "请输入职业", f.userInfo?.profession ?: "") {
-            f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_6), it, hashMapOf("profession" to it))
-            f.userInfo?.profession = it
+        EditDialog(fragment.requireContext(), "请输入职业", fragment.userInfo?.profession ?: "") {
+            fragment.update(fragment.requireView().findViewById<TextView>(R.id.fdi_text_6), it, hashMapOf("profession" to it))
+            fragment.userInfo?.profession = it
         }
     }
 }

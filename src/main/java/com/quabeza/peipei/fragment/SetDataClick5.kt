@@ -8,12 +8,12 @@ import com.quabeza.peipei.dialog.PickerDialog
 /**
  * Row 02 of my profile: pick the height, 140 to 220 cm.
  */
-class SetDataClick5(private val f: DynamicsInfoFragment) : View.OnClickListener {
+class SetDataClick5(private val fragment: DynamicsInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        PickerDialog(f.requireContext(), ArrayList((140..220).map { "$it cm" })) {
+        PickerDialog(fragment.requireContext(), ArrayList((140..220).map { "$it cm" })) {
             val height = it.removeSuffix(" cm").toInt()
-            f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_2), it, hashMapOf("height" to height))
-            f.userInfo?.height = height
+            fragment.update(fragment.requireView().findViewById<TextView>(R.id.fdi_text_2), it, hashMapOf("height" to height))
+            fragment.userInfo?.height = height
         }
     }
 }

@@ -8,12 +8,12 @@ import com.quabeza.peipei.dialog.PickerDialog
 /**
  * Row 03 of my profile: pick the weight, 30 to 150 kg.
  */
-class SetDataClick7(private val f: DynamicsInfoFragment) : View.OnClickListener {
+class SetDataClick7(private val fragment: DynamicsInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        PickerDialog(f.requireContext(), ArrayList((30..150).map { "$it kg" })) {
+        PickerDialog(fragment.requireContext(), ArrayList((30..150).map { "$it kg" })) {
             val weight = it.removeSuffix(" kg").toInt()
-            f.update(f.requireView().findViewById<TextView>(R.id.fdi_text_3), it, hashMapOf("weight" to weight))
-            f.userInfo?.weight = weight
+            fragment.update(fragment.requireView().findViewById<TextView>(R.id.fdi_text_3), it, hashMapOf("weight" to weight))
+            fragment.userInfo?.weight = weight
         }
     }
 }
