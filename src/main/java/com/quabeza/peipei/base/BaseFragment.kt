@@ -116,11 +116,11 @@ abstract class BaseFragment : Fragment() {
      * can touch views.
      */
     fun <T> HttpObject(
-        base: Observable<BaseBackObject<T>>, onSuccees: (back: BaseBackObject<T>) -> Unit, onFailure: (e: Throwable, isNetWorkError: Boolean) -> Unit
+        base: Observable<BaseBackObject<T>>, onSuccess: (back: BaseBackObject<T>) -> Unit, onFailure: (e: Throwable, isNetWorkError: Boolean) -> Unit
     ) {
         base.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseBackObject<T>>() {
             override fun onSuccess(t: BaseBackObject<T>) {
-                onSuccees.invoke(t)
+                onSuccess.invoke(t)
             }
 
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
@@ -130,11 +130,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun <T> HttpArray(
-        base: Observable<BaseBackList<T>>, onSuccees: (back: BaseBackList<T>) -> Unit, onFailure: (e: Throwable, isNetWorkError: Boolean) -> Unit
+        base: Observable<BaseBackList<T>>, onSuccess: (back: BaseBackList<T>) -> Unit, onFailure: (e: Throwable, isNetWorkError: Boolean) -> Unit
     ) {
         base.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseBackList<T>>() {
             override fun onSuccess(t: BaseBackList<T>) {
-                onSuccees.invoke(t)
+                onSuccess.invoke(t)
             }
 
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
