@@ -42,11 +42,11 @@ class AddIdCardActivity : BaseActivity() {
         }
 
         addTextChangedListener(edit_number) {
-            isEn()
+            updateSubmitState()
         }
 
         addTextChangedListener(edit_address) {
-            isEn()
+            updateSubmitState()
         }
 
         edit_clean_02.setOnClickListener {
@@ -62,7 +62,7 @@ class AddIdCardActivity : BaseActivity() {
     }
 
     // Submit is allowed once the card number has more than 15 characters, an address is entered and a bank is chosen
-    fun isEn() {
+    fun updateSubmitState() {
         submit.isEnabled = edit_number.text.toString().length > 15 && edit_address.text.toString().isNotEmpty() && bank != null
     }
 
@@ -75,7 +75,7 @@ class AddIdCardActivity : BaseActivity() {
             ImageLoader.loadImg(this, "https://platform.example${bank?.icon}", bank_icon)
             bank_name.text = "${bank?.name}"
             // The bank has just changed, so the submit state is checked again.
-            isEn()
+            updateSubmitState()
         }
     }
 }
