@@ -12,20 +12,20 @@ import java.util.ArrayList
 class AddLableActivity : BaseActivity() {
     override fun setContentView(): Int = R.layout.activity_add_lable
 
-    var extra = 1402
+    var labelKind = 1402
     val extraList = ArrayList<String>()
 
     override fun initView() {
         // A missing "code" extra gives 0, which replaces 1402 and leaves the title unchanged.
-        extra = intent.getIntExtra("code", 0)
+        labelKind = intent.getIntExtra("code", 0)
         extraList.addAll(intent.getStringArrayListExtra("list") ?: ArrayList())
-        when (extra) {
+        when (labelKind) {
             1402 -> title_text.text = "经常出没"
             1403 -> title_text.text = "爱好"
             1404 -> title_text.text = "去过的地方"
         }
         extraList.forEach {
-            addV(it)
+            addLabel(it)
         }
     }
 
@@ -38,11 +38,10 @@ class AddLableActivity : BaseActivity() {
         conmit.setOnClickListener {
             // The launching intent is reused, so the result carries its original extras plus the
             // edited list.
-            var intent = intent
             intent.putStringArrayListExtra("list", extraList)
             // The label kind is passed back as the result code, so the caller tells kinds apart by
             // resultCode.
-            setResult(extra, intent)
+            setResult(labelKind, intent)
             finish()
         }
         btn.setOnClickListener {
@@ -51,7 +50,7 @@ class AddLableActivity : BaseActivity() {
                 }
                 else -> {
                     extraList.add(edit.text.toString())
-                    addV(edit.text.toString())
+                    addLabel(edit.text.toString())
                     edit.setText("")
                 }
             }
@@ -61,7 +60,7 @@ class AddLableActivity : BaseActivity() {
     override fun initData() {
     }
 
-    fun addV(str: String) {
+    fun addLabel(str: String) {
         // Inflating with a null parent drops the item's root layout params, so they are set
         // explicitly.
         var view = LayoutInflater.from(this).inflate(R.layout.item_add_lable, null)
