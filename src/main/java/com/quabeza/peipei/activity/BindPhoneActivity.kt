@@ -21,7 +21,7 @@ class BindPhoneActivity : BaseActivity() {
     /**
      * 倒计时消息
      */
-    val handler2 = Handler(Handler.Callback { msg ->
+    val countdownHandler = Handler(Handler.Callback { msg ->
 
         if (msg.what > 0) {
             findViewById<TextView>(R.id.login_code_send)?.run {
@@ -42,7 +42,7 @@ class BindPhoneActivity : BaseActivity() {
     /**
      * 60秒倒计时
      */
-    fun dataBtn() {
+    fun startCountdown() {
 
         // Posts 59 down to 0, one per second. The first post arrives 1 s after the label is set to
         // "60 S", so the countdown reads 60, 59, ... 1, then resets.
@@ -55,7 +55,7 @@ class BindPhoneActivity : BaseActivity() {
                 val message = Message()
                 message.what = i
 
-                handler2.sendMessage(message)
+                countdownHandler.sendMessage(message)
             }
 
         }.start()
@@ -94,7 +94,7 @@ class BindPhoneActivity : BaseActivity() {
 
         findViewById<EditText>(R.id.login_edit_phone).addTextChangedListener {
 
-            if (it!!.isNotEmpty() && findViewById<ImageView>(R.id.login_clean_phone).visibility == View.GONE) {
+            if (it.isNotEmpty() && findViewById<ImageView>(R.id.login_clean_phone).visibility == View.GONE) {
                 findViewById<ImageView>(R.id.login_clean_phone).visibility = View.VISIBLE
             } else if (it.isEmpty() && findViewById<ImageView>(R.id.login_clean_phone).visibility == View.VISIBLE) {
                 findViewById<ImageView>(R.id.login_clean_phone).visibility = View.GONE
@@ -150,14 +150,14 @@ class BindPhoneActivity : BaseActivity() {
                     text = "60 S"
                 }
 
-                dataBtn()
+                startCountdown()
 
             }, { code, message -> })
         }
 
         findViewById<EditText>(R.id.login_edit_code).addTextChangedListener {
 
-            if (it!!.isNotEmpty() && findViewById<ImageView>(R.id.login_clean_code).visibility == View.GONE) {
+            if (it.isNotEmpty() && findViewById<ImageView>(R.id.login_clean_code).visibility == View.GONE) {
                 findViewById<ImageView>(R.id.login_clean_code).visibility = View.VISIBLE
             } else if (it.isEmpty() && findViewById<ImageView>(R.id.login_clean_code).visibility == View.VISIBLE) {
                 findViewById<ImageView>(R.id.login_clean_code).visibility = View.GONE
