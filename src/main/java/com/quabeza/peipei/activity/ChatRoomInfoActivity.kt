@@ -86,12 +86,12 @@ class ChatRoomInfoActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.mc).setOnClickListener {
             EditDialog2(this, "聊天室名称", findViewById<TextView>(R.id.mc_text).text.toString(), "请输入聊天室名称") {
                 findViewById<TextView>(R.id.mc_text)!!.text = it
-                conmittf()
+                updateCreateState()
             }
         }
         val gg = findViewById<EditText>(R.id.gg)
         gg.addTextChangedListener {
-            conmittf()
+            updateCreateState()
         }
         findViewById<Button>(R.id.create).setOnClickListener {
             if (imageurl.isEmpty()) {
@@ -167,7 +167,7 @@ class ChatRoomInfoActivity : BaseActivity() {
                 HttpObject(it.uploadImage(body), onSuccess = {
                     imageurl = it!!.data!!
                     ImageLoader.loadImgR(this, "https://api.example" + imageurl, findViewById<ImageView>(R.id.fm_img))
-                    conmittf()
+                    updateCreateState()
                     DialogMaker.dismissProgressDialog()
                 }, onError = { _, _ ->
                     DialogMaker.dismissProgressDialog()
@@ -176,7 +176,7 @@ class ChatRoomInfoActivity : BaseActivity() {
         }
     }
 
-    fun conmittf() {
+    fun updateCreateState() {
         // The create button is enabled only when a cover has been uploaded and both the name and
         // the announcement are non-empty. It is re-checked after each of those three changes.
         findViewById<Button>(R.id.create).isEnabled = imageurl.isNotEmpty() && findViewById<TextView>(R.id.mc_text).text.toString().isNotEmpty() && findViewById<EditText>(R.id.gg).text.toString().isNotEmpty()
