@@ -57,8 +57,8 @@ class CreatChartRoomActivity : BaseActivity() {
                 R.id.distance_and_type,
                 "${String.format(
                     "%.1f",
-                    d?.distance
-                )}km${if (d!!.online) "·在线" else d!!.onlineTime}"
+                    d.distance
+                )}km${if (d.online) "·在线" else d.onlineTime}"
             )
             var check_box = (h.getView(R.id.check_box) as CheckBox?)
             // A reused row shows only its own friend's choice.
@@ -69,9 +69,9 @@ class CreatChartRoomActivity : BaseActivity() {
             textListLayout?.addView(
                 TextLabelView(
                     this,
-                    "${if (d!!.gender!!.key == 1) "♂" else "♀"}${d!!.age}",
+                    "${if (d.gender!!.key == 1) "♂" else "♀"}${d.age}",
                     R.drawable.chat_item_age_bg,
-                    d!!.gender!!.key == 1,
+                    d.gender!!.key == 1,
                     para
                 )
             )
@@ -82,7 +82,7 @@ class CreatChartRoomActivity : BaseActivity() {
                     this,
                     d.status!!.remake.toString(),
                     R.drawable.dynamics_gd_bg,
-                    d!!.gender!!.key == 1,
+                    d.gender!!.key == 1,
                     para
                 )
             )
@@ -91,15 +91,15 @@ class CreatChartRoomActivity : BaseActivity() {
                     this,
                     "LV${d.level}",
                     R.drawable.dynamics_vip_bg,
-                    d!!.gender!!.key == 1,
+                    d.gender!!.key == 1,
                     para
                 )
             )
             h.setText(R.id.age_text, d.age.toString())
-            var ss = d.signature
+            var signature = d.signature
             h.setText(
                 R.id.personal_sign,
-                "签名：${if (ss == null || ss?.length == 0) ContextUtil.getQm() else d.signature}"
+                "签名：${if (signature == null || signature.length == 0) ContextUtil.getQm() else d.signature}"
             )
             h.itemView.setOnClickListener {
                 // Tapping the row toggles the checkbox, which runs the listener below.
@@ -108,15 +108,15 @@ class CreatChartRoomActivity : BaseActivity() {
             check_box?.setOnCheckedChangeListener { header, b ->
                 if (b) {
                     // The four lists change together. Removal drops the first equal value.
-                    selects.add(d!!)
-                    ids.add(d!!.id!!)
-                    imgs.add(d!!.portrait.toString())
-                    names.add(d!!.nickName.toString())
+                    selects.add(d)
+                    ids.add(d.id)
+                    imgs.add(d.portrait.toString())
+                    names.add(d.nickName.toString())
                 } else {
-                    selects.remove(d!!)
-                    ids.remove(d!!.id!!)
-                    imgs.remove(d!!.portrait.toString())
-                    names.remove(d!!.nickName.toString())
+                    selects.remove(d)
+                    ids.remove(d.id)
+                    imgs.remove(d.portrait.toString())
+                    names.remove(d.nickName.toString())
                 }
                 val button1 = findViewById<Button>(R.id.add_chart_room)
                 // The create button stays enabled only while at least one friend is selected.
