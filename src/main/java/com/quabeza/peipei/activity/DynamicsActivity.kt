@@ -40,9 +40,9 @@ class DynamicsActivity : BaseActivity() {
      */
     val fragments = arrayListOf<Fragment>(DynamicsInfoFragment(), DynamicsFragment(), messageFragment())
     val imgViews = arrayListOf<ImageView>()
-    val imgr = arrayListOf<ImageView>()
+    val dots = arrayListOf<ImageView>()
     var lable: TextView? = null
-    var tbg: View? = null
+    var tabUnderline: View? = null
     var imgurls = arrayListOf<String>()
     var pageAdapter: PagerAdapter? = null
     public var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
@@ -62,8 +62,8 @@ class DynamicsActivity : BaseActivity() {
 
     override fun initView() {
         lable = findViewById(R.id.nearby_people)
-        tbg = findViewById(R.id.bg1)
-        // Tab 0 is shown first, matching lable and tbg set just above.
+        tabUnderline = findViewById(R.id.bg1)
+        // Tab 0 is shown first, matching lable and tabUnderline set just above.
         supportFragmentManager.beginTransaction().replace(R.id.discovery_fragment, fragments[0]).commit()
 
         // Each page's key object is its own ImageView, so isViewFromObject is an equality check.
@@ -112,16 +112,16 @@ class DynamicsActivity : BaseActivity() {
 
     override fun initListener() {
         findViewById<Button>(R.id.guanzhu).setOnClickListener {
-            userInfoBean?.let { ub ->
+            userInfoBean?.let { user ->
                 HttpRequest(this, {
                     // The second argument is true when not yet following. On success the relation
                     // flips between 0 and 1.
-                    HttpObject(it.friend(ub.id.toString(), ub.relation == 0), { _ ->
-                        userInfoBean?.relation = if (ub.relation == 0) 1 else 0
+                    HttpObject(it.friend(user.id.toString(), user.relation == 0), { _ ->
+                        userInfoBean?.relation = if (user.relation == 0) 1 else 0
                         findViewById<Button>(R.id.guanzhu).isSelected = userInfoBean!!.relation == 1
-                        // ub is normally the same object as userInfoBean, which was just toggled,
+                        // user is normally the same object as userInfoBean, which was just toggled,
                         // so relation 1 here means the user now follows and the fan count goes up.
-                        if (ub.relation == 1) {
+                        if (user.relation == 1) {
                             fensi++
                         } else {
                             // The displayed fan count never goes below 0.
@@ -143,7 +143,7 @@ class DynamicsActivity : BaseActivity() {
             finish()
         }
         findViewById<Button>(R.id.bianji).setOnClickListener {
-            toimgA()
+            openAlbumEditor()
         }
         findViewById<HeadPortraitLayout>(R.id.imge_hoder).setOnClickListener {
             var intent = Intent(this, ShowPhoneToActivity::class.java);
@@ -167,17 +167,17 @@ class DynamicsActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.nearby_people).setOnClickListener {
-            initLable(findViewById(R.id.nearby_people), findViewById(R.id.bg1))
+            selectTab(findViewById(R.id.nearby_people), findViewById(R.id.bg1))
             supportFragmentManager.beginTransaction().replace(R.id.discovery_fragment, fragments[0]).commit()
         }
 
         findViewById<TextView>(R.id.nearby_group).setOnClickListener {
-            initLable(findViewById(R.id.nearby_group), findViewById(R.id.bg2))
+            selectTab(findViewById(R.id.nearby_group), findViewById(R.id.bg2))
             supportFragmentManager.beginTransaction().replace(R.id.discovery_fragment, fragments[1]).commit()
         }
 
         findViewById<TextView>(R.id.nearby_group2).setOnClickListener {
-            initLable(findViewById(R.id.nearby_group2), findViewById(R.id.bg3))
+            selectTab(findViewById(R.id.nearby_group2), findViewById(R.id.bg3))
             supportFragmentManager.beginTransaction().replace(R.id.discovery_fragment, fragments[2]).commit()
         }
         findViewById<TextView>(R.id.qxsz).setOnClickListener {
@@ -202,8 +202,8 @@ class DynamicsActivity : BaseActivity() {
                 if (result != null && result.errorCode == 1000) {
                     result.data?.also { userInfoBean ->
                         this@DynamicsActivity.userInfoBean = userInfoBean
-                        if (userInfoBean.album != null && userInfoBean.album!!.isNotEmpty()) {
-                            initPager(userInfoBean.album!!)
+                        if (userInfoBean.album != null && userInfoBean.album.isNotEmpty()) {
+                            initPager(userInfoBean.album)
                         } else {
                             initPager(arrayListOf())
                         }
@@ -275,7 +275,7 @@ class DynamicsActivity : BaseActivity() {
      * Only the dot at p is selected. A p outside the range leaves every dot unselected.
      */
     fun selectP(p: Int) {
-        imgr?.forEachIndexed { i, it1 ->
+        dots.forEachIndexed { i, it1 ->
             it1.isSelected = false
             if (i == p) it1.isSelected = true
         }
@@ -290,7 +290,7 @@ class DynamicsActivity : BaseActivity() {
         imgurls.forEachIndexed { index, it ->
             var img = ImageView(this)
             img.scaleType = ImageView.ScaleType.CENTER_CROP
-            img.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            img.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             ImageLoader.loadImg(this, it, img)
             img.setOnClickListener {
                 var intent = Intent(this, ShowPhoneToActivity::class.java);
@@ -311,15 +311,15 @@ class DynamicsActivity : BaseActivity() {
 
 
         findViewById<LinearLayout>(R.id.pager_rode).removeAllViews()
-        imgr.clear()
+        dots.clear()
         var mParams = LinearLayout.LayoutParams(10, 10);
         mParams.setMargins(10, 0, 10, 0)
         // There is one dot per page, including the placeholder. selectP marks the current one.
-        imgViews?.forEach {
+        imgViews.forEach {
             var img = ImageView(this)
             img.layoutParams = mParams
             img.setBackgroundResource(R.drawable.pager_select_true)
-            imgr!!.add(img)
+            dots.add(img)
             findViewById<LinearLayout>(R.id.pager_rode).addView(img)
         }
 
@@ -333,7 +333,7 @@ class DynamicsActivity : BaseActivity() {
     /**
      * The result comes back through onActivityResult and is matched on resultCode.
      */
-    fun toimgA() {// 相册编辑
+    fun openAlbumEditor() {// 相册编辑
         val intent = Intent(this, ExhibitionUpdateActivity::class.java);
         intent.putStringArrayListExtra("list", imgurls);
         startActivityForResult(intent, 1101);
@@ -352,14 +352,14 @@ class DynamicsActivity : BaseActivity() {
      * This restores the previous tab to 14sp normal text and hides its underline, then enlarges,
      * bolds and underlines the new one. It starts from the nearby_people tab set in initView.
      */
-    fun initLable(textView: TextView, bg: View) {
+    fun selectTab(textView: TextView, bg: View) {
         lable?.textSize = 14F
         lable?.paint?.isFakeBoldText = false
-        tbg?.visibility = View.GONE
+        tabUnderline?.visibility = View.GONE
         lable = textView
-        tbg = bg
+        tabUnderline = bg
         lable?.textSize = 18F
         lable?.paint?.isFakeBoldText = true
-        tbg?.visibility = View.VISIBLE
+        tabUnderline?.visibility = View.VISIBLE
     }
 }
