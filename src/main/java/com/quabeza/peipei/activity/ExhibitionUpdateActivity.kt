@@ -38,9 +38,9 @@ import okhttp3.RequestBody
 class ExhibitionUpdateActivity : BaseActivity() {
     var datas = ArrayList<String>()
     var imgviews = ArrayList<View>()
-    var ad: BaseAdapter? = null
+    var adapter: BaseAdapter? = null
     var image: ImageView? = null
-    var intExtra: String? = null
+    var reportType: String? = null
     var extra: ArrayList<String>? = null
     var addview: View? = null
 
@@ -54,10 +54,10 @@ class ExhibitionUpdateActivity : BaseActivity() {
     }
 
     override fun initView() {
-        intExtra = intent.getStringExtra("type");
+        reportType = intent.getStringExtra("type");
         // A non-empty "type" extra switches the screen to report mode, where the jubao button
         // submits instead of the submit button.
-        if (!intExtra.isNullOrEmpty()) {
+        if (!reportType.isNullOrEmpty()) {
             findViewById<TextView>(R.id.hiht).setText("上传举报凭证图片，以供审核。")
             findViewById<Button>(R.id.submit).setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.jubao_layout).setVisibility(View.VISIBLE)
@@ -79,7 +79,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
         )
         params.topMargin = ContextUtil.dip2px(this, 74f)
         findViewById<GridView>(R.id.gv).setLayoutParams(params)
-        ad = object : BaseAdapter() {
+        adapter = object : BaseAdapter() {
             override fun getCount(): Int {
                 Log.d("<----->", imgviews.size.toString())
                 return imgviews.size
@@ -99,7 +99,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
                 return imgviews[position]
             }
         }
-        findViewById<GridView>(R.id.gv).setAdapter(ad)
+        findViewById<GridView>(R.id.gv).setAdapter(adapter)
     }
 
     override fun initListener() {
@@ -118,7 +118,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
             // The "object", "type" and "rowId" extras are required here; a missing one throws on
             // !!.
             map.put("object", intent.getStringExtra("object")!!)
-            map.put("type", intExtra!!)
+            map.put("type", reportType!!)
             map.put("rowId", intent.getStringExtra("rowId")!!)
             jubao(map)
         }
@@ -142,7 +142,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
                     return
                 }
                 val url = it.tag as String
-                if (url!!.startsWith("http")) {
+                if (url.startsWith("http")) {
                     datas.add(url.replace("https://server.example", ""))
                 }
             }
@@ -188,7 +188,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
                     return
                 }
                 val url = it.tag as String
-                if (url!!.startsWith("http")) {
+                if (url.startsWith("http")) {
                     datas.add(url.replace("https://server.example", ""))
                 }
             }
@@ -219,7 +219,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
                     return
                 }
                 val url = it.tag as String
-                if (url!!.startsWith("http")) {
+                if (url.startsWith("http")) {
                     datas.add(url.replace("https://server.example", ""))
                 }
             }
@@ -241,7 +241,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
         })
     }
 
-    fun insertView(path: String, tf: Boolean = true) {
+    fun insertView(path: String, upload: Boolean = true) {
         // The add button is taken off first so that the new tile lands before it, and then it is
         // put back at the end.
         removeImgV()
@@ -259,7 +259,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
             removeImgV()
             imgviews.remove(imgview)
             addImgV()
-            ad?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
         val itemImg = imgview.findViewById<ImageView>(R.id.item_img);
         ImageLoader.loadImg(this, path, itemImg, 20)
@@ -278,11 +278,11 @@ class ExhibitionUpdateActivity : BaseActivity() {
 
         imgviews.add(imgview)
         addImgV()
-        ad?.notifyDataSetChanged()
-        // Only freshly picked files are uploaded; tf is false for images that came with the
+        adapter?.notifyDataSetChanged()
+        // Only freshly picked files are uploaded; upload is false for images that came with the
         // intent.
-        if (tf)
-            UpImg(path, imgview)
+        if (upload)
+            uploadImage(path, imgview)
 
     }
 
@@ -306,10 +306,10 @@ class ExhibitionUpdateActivity : BaseActivity() {
             image!!.setOnClickListener {
                 CameraOrVodeDialog(this) {
                     if (it == 0) {
-                        openXj()
+                        openCamera()
                     } else {
                         // imgviews holds the add tile too, so one less than its size is the photo count.
-                        openSp(9 - (imgviews.size - 1))
+                        openGallery(9 - (imgviews.size - 1))
                     }
                 }
             }
@@ -329,7 +329,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
         }
     }
 
-    fun UpImg(path: String, view: View) {
+    fun uploadImage(path: String, view: View) {
         view.findViewById<View>(R.id.up_ing).setVisibility(View.VISIBLE)
         // The file is compressed before the multipart upload under form field "file".
         LubanUtil.Yasuo(this, path, {
@@ -353,7 +353,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
         })
     }
 
-    fun openSp(num: Int = 1) { //打开相册
+    fun openGallery(num: Int = 1) { //打开相册
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
             .isWeChatStyle(true)//是否使用微信图片选择风格
@@ -379,7 +379,7 @@ class ExhibitionUpdateActivity : BaseActivity() {
             })
     }
 
-    fun openXj() { //打开相机
+    fun openCamera() { //打开相机
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())//图片加载引擎
