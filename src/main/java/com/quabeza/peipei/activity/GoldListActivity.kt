@@ -15,14 +15,14 @@ import kotlinx.android.synthetic.main.activity_gold_list.*
 class GoldListActivity : BaseActivity() {
     override fun initView() {
         rv.layoutManager = LinearLayoutManager(this@GoldListActivity)
-        adapter = BaseRecylerAdapter<ShangpingBean>(this@GoldListActivity, R.layout.item_gold_list, datas) { hoder, data, i ->
-            hoder.setText(R.id.text, "￥" + data.price + " (" + data.purchaseNum + "金币)")
+        adapter = BaseRecylerAdapter<ShangpingBean>(this@GoldListActivity, R.layout.item_gold_list, datas) { holder, data, i ->
+            holder.setText(R.id.text, "￥" + data.price + " (" + data.purchaseNum + "金币)")
             // The checked state is read from the bean, not kept in the view, because recycled rows
             // would otherwise keep stale checks.
-            var radio = hoder.getView(R.id.radio) as RadioButton?
+            var radio = holder.getView(R.id.radio) as RadioButton?
             radio?.isChecked = data.isSelect
             // Select only the tapped item and enable payment
-            hoder.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 bean = data
                 // Clears every flag and sets only the tapped position, so at most one product is
                 // selected at a time.
@@ -58,7 +58,7 @@ class GoldListActivity : BaseActivity() {
             service.productGold().HttpArray({
                 // Replaces the list rather than appending, so reloading never duplicates products.
                 datas.clear()
-                datas.addAll(it!!.data!!)
+                datas.addAll(it!!.data)
                 adapter?.notifyDataSetChanged()
             }, { _, _ -> })
         }
