@@ -87,7 +87,7 @@ class GoodFriendActivity : BaseActivity() {
                     if (type != 2)
                         datas.removeAt(position)
                     else datas[position].attention = !datas[position].attention
-                    adpter?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                 }) { _, _ ->
 
                 }
@@ -96,7 +96,7 @@ class GoodFriendActivity : BaseActivity() {
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.leftMargin = 10
 
-        adpter = BaseRecylerAdapter(this@GoodFriendActivity, R.layout.item_dressing_by_screening, datas) { holder, data, _ ->
+        adapter = BaseRecylerAdapter(this@GoodFriendActivity, R.layout.item_dressing_by_screening, datas) { holder, data, _ ->
             holder.itemView.findViewById<HeadPortraitLayout>(R.id.portrait_layout)
                     .setImage("https://platform.app.example" + data.portrait, data.status?.code
                             ?: 0, data.gender?.key ?: 0)
@@ -106,7 +106,7 @@ class GoodFriendActivity : BaseActivity() {
             holder.setText(R.id.distance_and_type, Address.getJuli(data.distance) + " · " + if (data.online) "在线" else " " + data.onlineTime)
             val signature = data.signature
             // A null or empty signature falls back to the text from ContextUtil.getQm().
-            holder.setText(R.id.signatures, (if (signature == null || (signature?.length == 0)) {
+            holder.setText(R.id.signatures, (if (signature == null || (signature.length == 0)) {
 
                 "签名：" + ContextUtil.getQm()
             } else "签名：" + data.signature))
@@ -116,14 +116,14 @@ class GoodFriendActivity : BaseActivity() {
                 startActivity(DynamicsActivity::class.java, bundle)
             }
         }
-        recyclerView?.adapter = adpter
+        recyclerView?.adapter = adapter
         refreshLayout?.setOnRefreshListener {
             getData()
         }
 
     }
 
-    var adpter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
+    var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
 
     // Replaces the whole list on each call, both on first load and on pull-to-refresh.
     private fun getData() {
@@ -137,7 +137,7 @@ class GoodFriendActivity : BaseActivity() {
                         refreshLayout?.finishRefresh()
                         datas.clear()
                         datas.addAll(list!!.data)
-                        adpter?.notifyDataSetChanged()
+                        adapter?.notifyDataSetChanged()
                     }) { _, _ ->
                 refreshLayout?.finishRefresh()
 
