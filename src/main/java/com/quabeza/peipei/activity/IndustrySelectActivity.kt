@@ -23,8 +23,8 @@ import com.quabeza.peipei.view.FlowLayout
  * in the flow layout.
  */
 class IndustrySelectActivity : BaseActivity() {
-    var adpter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
-    var sv: View? = null
+    var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
+    var selectedRow: View? = null
     var datas = arrayListOf<IndustryBean>()
     override fun setContentView(): Int {
         return R.layout.activity_industry_select
@@ -34,23 +34,23 @@ class IndustrySelectActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.industry_home)
                 .layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.industry_home)?.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
-        adpter = BaseRecylerAdapter(this, R.layout.item_industry, datas) { holder, industryBean, i ->
-            if (i == 0 && sv == null) {
+        adapter = BaseRecylerAdapter(this, R.layout.item_industry, datas) { holder, industryBean, i ->
+            if (i == 0 && selectedRow == null) {
                 holder.itemView.setBackgroundColor(Color.parseColor("#eeeeee"))
-                sv = holder.itemView
+                selectedRow = holder.itemView
                 getData(industryBean.id)
             }
             holder.setText(R.id.industry_text, industryBean.name)
             holder.itemView.setOnClickListener {
                 getData(industryBean.id)
-                // Clear the old row's highlight before moving sv, so only one row is shaded.
-                sv?.setBackgroundColor(Color.parseColor("#ffffff"))
-                sv = it
-                sv?.setBackgroundColor(Color.parseColor("#eeeeee"))
+                // Clear the old row's highlight before moving selectedRow, so only one row is shaded.
+                selectedRow?.setBackgroundColor(Color.parseColor("#ffffff"))
+                selectedRow = it
+                selectedRow?.setBackgroundColor(Color.parseColor("#eeeeee"))
             }
 
         }
-        findViewById<RecyclerView>(R.id.industry_home).adapter = adpter
+        findViewById<RecyclerView>(R.id.industry_home).adapter = adapter
     }
 
     override fun initData() {
@@ -60,7 +60,7 @@ class IndustrySelectActivity : BaseActivity() {
                 datas.clear()
                 // Throws if the response is null.
                 datas.addAll(it!!.data)
-                adpter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             }, { _, _ -> })
         }
     }
@@ -71,14 +71,14 @@ class IndustrySelectActivity : BaseActivity() {
         }
     }
 
-    fun getData(i: Int) {
+    fun getData(parentId: Int) {
         val map = HashMap<String, Any>()
-        map["parentId"] = i
+        map["parentId"] = parentId
         // Cleared before the request so the previous parent's tags don't remain beside the new
         // ones.
         findViewById<FlowLayout>(R.id.industry_layout).removeAllViews()
-        HttpRequest(this) { ApiService ->
-            HttpArray(ApiService.industry(map), { response ->
+        HttpRequest(this) { service ->
+            HttpArray(service.industry(map), { response ->
                 response?.data?.forEachIndexed { index, industryBean ->
                     val tv = TextView(this)
                     tv.text = industryBean.name
