@@ -1,5 +1,6 @@
 package com.quabeza.peipei.activity
 
+import android.content.Context
 import android.content.Intent
 import android.text.InputType
 import android.text.method.HideReturnsTransformationMethod
@@ -209,7 +210,7 @@ class LoginCodeActivity:BaseActivity() {
      * interceptors so that later requests carry it.
      */
     private fun saveLogin(login: LoginBean) {
-        getSharedPreferences("UserInfo", 0).edit()
+        getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
             .putString("mobile", login.mobile)
             .putString("userId", login.userId)
             .putString("Token_type", login.token_type)

@@ -1,6 +1,7 @@
 package com.quabeza.peipei.activity
 
 import android.Manifest
+import android.content.Context
 import android.content.SharedPreferences
 
 import com.amap.api.location.AMapLocationClient
@@ -85,7 +86,7 @@ class MainActivity : BaseActivity() {
     override fun initData() {
         // Notification settings are applied before login starts.
         initNotificationConfig()
-        val settings = getSharedPreferences("UserInfo", 0)
+        val settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
         val mobile = settings.getString("mobile", "").toString()
         // An empty "mobile" means no saved login, so the user goes straight to
         // LoginCodeActivity.
@@ -155,7 +156,7 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // Tokens are read again on every resume, so changes saved elsewhere reach both
         // interceptors. With no saved mobile, the old values stay.
-        val settings: SharedPreferences = getSharedPreferences("UserInfo", 0)
+        val settings: SharedPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
         val mobile = settings.getString("mobile", "").toString()
         if (mobile.isNotEmpty()) {
             ThisAppLication.userId = settings.getString("userId", "").toString()
