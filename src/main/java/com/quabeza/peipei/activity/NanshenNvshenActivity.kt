@@ -66,7 +66,7 @@ class NanshenNvshenActivity : BaseActivity() {
                     refreshLayout?.setEnableLoadMore(false)
                     (adapter as BaseRecylerAdapter<*>).showFooter()
                 }
-                datas.addAll(result!!.data!!.contents)
+                datas.addAll(result.data!!.contents)
                 adapter?.notifyDataSetChanged()
             }, { _, _ ->
                 refreshLayout?.finishRefresh()

@@ -63,7 +63,7 @@ class PerfectInformationActivity : BaseActivity() {
             override fun onDateSelected(dates: IntArray?) {
                 // Month and day are zero-padded to two digits, so 3 becomes "03" and 12 stays
                 // "12". Throws if the dialog passes null.
-                findViewById<TextView>(R.id.ic_edit_birthday).text = String.format("%d-%s-%s", dates!![0], if (dates!![1] > 9) dates!![1].toString() else "0${dates!![1]}", if (dates!![2] > 9) dates!![2].toString() else "0${dates!![2]}")
+                findViewById<TextView>(R.id.ic_edit_birthday).text = String.format("%d-%s-%s", dates!![0], if (dates[1] > 9) dates[1].toString() else "0${dates[1]}", if (dates[2] > 9) dates[2].toString() else "0${dates[2]}")
             }
 
             override fun onCancel() {}

@@ -14,8 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import cn.lemon.multi.adapter.MultiAdapter
-
 import com.quabeza.peipei.R
 import com.quabeza.peipei.base.BaseActivity
 import com.quabeza.peipei.bean.BtnBean
@@ -98,7 +96,7 @@ class PinglunActivity : BaseActivity() {
                     ls.add("https://platform.example" + it)
                 }
                 val multiAdapter = MyMultiAdapter(this, ls)
-                imgs?.adapter = multiAdapter as MultiAdapter<*>?
+                imgs?.adapter = multiAdapter
                 if (dynamicBean?.pictures != null) {
                     multiAdapter.clear()
                     multiAdapter.addAll(ls)
