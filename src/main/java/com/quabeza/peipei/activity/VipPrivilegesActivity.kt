@@ -36,13 +36,13 @@ class VipPrivilegesActivity : BaseActivity() {
         findViewById<TextView>(R.id.title1).visibility = View.VISIBLE
         // Fills datas before the grid adapter exists. The adapter is still null, so the notify
         // call is skipped, and the adapter built below starts with these four items.
-        vipd()
+        showMemberItems()
         vpdatas.add(0)
         vpdatas.add(0)
         // Only the size of vpdatas matters here: its two entries make two pages. Page 0 is the
         // member card and page 1 is the 男神/女神 card.
-        val vooo = findViewById<ViewPager>(R.id.vip_view_pager)
-        vooo.adapter = object : PagerAdapter() {
+        val viewPager = findViewById<ViewPager>(R.id.vip_view_pager)
+        viewPager.adapter = object : PagerAdapter() {
 
             override fun isViewFromObject(view: View, obj: Any): Boolean {
                 return view == obj
@@ -104,12 +104,12 @@ class VipPrivilegesActivity : BaseActivity() {
         }
         // With only two pages, a limit of 3 keeps both pages instantiated, so swiping never
         // rebuilds a card.
-        vooo.offscreenPageLimit = 3
-        vooo.pageMargin = 5
+        viewPager.offscreenPageLimit = 3
+        viewPager.pageMargin = 5
         // Children are not clipped, so the neighbouring card stays visible beside the current one
         // while the CardTransformer animates it.
-        vooo.clipChildren = false
-        vooo.setPageTransformer(false, CardTransformer(applicationContext))
+        viewPager.clipChildren = false
+        viewPager.setPageTransformer(false, CardTransformer(applicationContext))
         val recycler = findViewById<RecyclerView>(R.id.vip_recycler)
         adapter = BaseRecylerAdapter<VpItemBean>(this, R.layout.item_vip_layout, datas) { holderViw, data, position ->
             (holderViw.getView(R.id.img) as ImageView?)?.setImageResource(data.icon)
@@ -160,9 +160,9 @@ class VipPrivilegesActivity : BaseActivity() {
                 findViewById<TextView>(R.id.title1).visibility = if (position==0) View.VISIBLE else View.GONE
                 findViewById<LinearLayout>(R.id.xiey).visibility = if (position==0) View.VISIBLE else View.GONE
                 if (position==1){
-                    nnd()
+                    showGodItems()
                 }else{
-                    vipd()
+                    showMemberItems()
                 }
             }
 
@@ -173,10 +173,10 @@ class VipPrivilegesActivity : BaseActivity() {
     }
 
     override fun initData() {
-        vipd()
+        showMemberItems()
     }
     /**
-     * The adapter keeps this exact list. nnd and vipd clear and refill it in place. Assigning a
+     * The adapter keeps this exact list. showGodItems and showMemberItems clear and refill it in place. Assigning a
      * new list here would leave the grid showing the old one.
      */
     var datas = arrayListOf<VpItemBean>()
@@ -184,7 +184,7 @@ class VipPrivilegesActivity : BaseActivity() {
     /**
      * Fills the six-item list for page 1. Two of its icons depend on gender.
      */
-    fun nnd(){
+    fun showGodItems(){
         datas.clear()
         datas.add(VpItemBean(if(ThisAppLication.USER_INFO.gender?.key==1) R.mipmap.vip_dreammandisplay_icon else R.mipmap.vip_dreamwomandisplay_icon, "专栏展示", "个人资料将会同时在【附近的人】【男神·女神】专区展示"))
         datas.add(VpItemBean(R.drawable.ic_vip_expose_icon, "超级曝光", "离线后附近的人也能在列表中发现你"))
@@ -197,7 +197,7 @@ class VipPrivilegesActivity : BaseActivity() {
     /**
      * Fills the four-item list for page 0.
      */
-    fun vipd(){
+    fun showMemberItems(){
         datas.clear()
         datas.add(VpItemBean(R.drawable.ic_vip_chat_icon, "解锁聊天限制", "告别3条信息限制，随意畅聊"))
         datas.add(VpItemBean(R.drawable.ic_vip_vipsymbol_icon, "VIP身份铭牌", "获得VIP身份标志，有里有面"))
