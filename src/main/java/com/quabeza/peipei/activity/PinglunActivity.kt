@@ -44,7 +44,7 @@ class PinglunActivity : BaseActivity() {
     var cid: String? = null
     var plid: Int = 0
     var nick = ""
-    var ph = true
+    var commentMode = true
     override fun initData() {
 
         val bundle = intent.getBundleExtra("bundle")
@@ -248,8 +248,8 @@ class PinglunActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 if (cid != null) {
                     HttpRequest(this@PinglunActivity) {
-                        (if (ph) {
-                            // When ph is true the text posts as a new comment on cid, which must
+                        (if (commentMode) {
+                            // When commentMode is true the text posts as a new comment on cid, which must
                             // parse as an Int or toInt throws; otherwise it posts as a reply to
                             // the comment whose id is in plid.
                             it.squareComment(cid.toString().toInt(), pinglun_edit.text.toString())
@@ -259,7 +259,7 @@ class PinglunActivity : BaseActivity() {
                             getPinlun()
                             // The reply mode set by showInput lasts for one successful send only,
                             // so the next message goes back to being a top-level comment.
-                            ph = true
+                            commentMode = true
                             pinglun_edit.hint = "评论"
                             // The count is bumped locally instead of reloading the details; the !!
                             // throws if the details never loaded.
@@ -355,7 +355,7 @@ class PinglunActivity : BaseActivity() {
     fun showInput(str: String) {
         // This switches the send button to reply mode for the comment in plid, and the old draft
         // is cleared so it is not sent as a reply.
-        ph = false
+        commentMode = false
         pinglun_edit.setText("")
         pinglun_edit.hint = str
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
