@@ -61,15 +61,15 @@ import okhttp3.RequestBody
  * their server paths.
  */
 class PublishActivity: BaseActivity() {
-    var fw = 0
+    var visible = 0
     var lat = InterceptorUtil.latitude.toDouble()
     var lon = InterceptorUtil.longitude.toDouble()
     var imgviews = ArrayList<View>()
     var datas = ArrayList<String>()
     var adapter: MultiAdapter<View>? = null
     var city: String = ""
-    var ads: String = ""
-    var adddress: String = ""
+    var address: String = ""
+    var videoAddress: String = ""
     var videoImg: String = ""//视频封面
     var videoPath: String = ""//视频地址
     var videoName: String = ""//视频名称
@@ -320,8 +320,8 @@ class PublishActivity: BaseActivity() {
                 ProgressDialog.cancel()
                 // The server path of the video becomes the "address" field of the "video" map in
                 // publish(), which sends the post as type 2, a video.
-                adddress = json?.data!!
-                Log.d("<视频>",adddress)
+                videoAddress = json?.data!!
+                Log.d("<视频>",videoAddress)
                 publish(2)
             }, { e, _ ->
                 ProgressDialog.cancel()
@@ -335,7 +335,7 @@ class PublishActivity: BaseActivity() {
      */
     fun publish(type:Int){
         var params = HashMap<String,Any>()
-        params.put("address",ads)
+        params.put("address",address)
         params.put("city",city)
         params.put("content",publish_text.text.toString())
         params.put("latitude",lat)
@@ -346,12 +346,12 @@ class PublishActivity: BaseActivity() {
             params.put("pictures",datas)
         }
         var video = HashMap<String,Any>()
-        video.put("address",adddress)
+        video.put("address",videoAddress)
         video.put("cover",videoImg)
         params.put("video",video)
         params.put("type",type)
         // visible: 0 everyone, 1 mutual follows, 2 only me, set by the kj_layout radio group.
-        params.put("visible",fw)
+        params.put("visible",visible)
         HttpRequest(this) {
             HttpObject(it.squareCreate(params), { json ->
                 Toast.makeText(this@PublishActivity,json?.errorMsg.toString(),Toast.LENGTH_SHORT).show()
@@ -393,15 +393,15 @@ class PublishActivity: BaseActivity() {
             when(i){
                 R.id.kj_qb -> {
                     kjan.text = "全部可见"
-                    fw = 0
+                    visible = 0
                 }
                 R.id.kj_hg -> {
                     kjan.text = "互相关注"
-                    fw = 1
+                    visible = 1
                 }
                 R.id.hg_zj -> {
                     kjan.text = "自己可见"
-                    fw = 2
+                    visible = 2
                 }
             }
             kj_layout.visibility = View.GONE
