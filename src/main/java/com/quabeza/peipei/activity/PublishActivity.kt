@@ -163,7 +163,7 @@ class PublishActivity: BaseActivity() {
     /**
      * 剪辑视频
      */
-    fun shipjijanji(path: String){
+    fun trimVideo(path: String){
         var destPath = FileUtils.createRootPath(this)
         VideoMediaManager.openVideoTrimActivity(this,path,
                 destPath, object : OnVideoTrimListener {
@@ -257,11 +257,11 @@ class PublishActivity: BaseActivity() {
         // passed on.
         LubanUtil.Yasuo(this,tempfilePath) { file ->
             Log.d(">大小<","${file?.length()}")
-            upI(path,file!!)
+            upCover(path,file!!)
         }
     }
 
-    private fun upI(path:String,file: File) {
+    private fun upCover(path:String,file: File) {
         val fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val part = MultipartBody.Part.createFormData("file", "temp.jpg", fileRequestBody)
         ProgressDialog.cancel()
@@ -493,7 +493,7 @@ class PublishActivity: BaseActivity() {
                             result?.forEach {
                                 when(it.mimeType){
                                     "video/mp4" -> {
-                                        shipjijanji(it.androidQToPath?:it.path)
+                                        trimVideo(it.androidQToPath?:it.path)
                                     }
                                     else ->{
                                         insertView(it.androidQToPath?:it.path)
@@ -520,7 +520,7 @@ class PublishActivity: BaseActivity() {
                         result?.forEach {
                             when(it.mimeType){
                                 "video/mp4" -> {
-                                    shipjijanji(it.androidQToPath?:it.path)
+                                    trimVideo(it.androidQToPath?:it.path)
                                 }
                                 else ->{
                                     insertView(it.androidQToPath?:it.path)

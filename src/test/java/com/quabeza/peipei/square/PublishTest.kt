@@ -89,8 +89,8 @@ class PublishTest : SquareBase() {
         val me = login()
         val s = start<PublishActivity>()
         val video = file("v.mp4")
-        // The picker's result enters here: PictureSelector's callback hands a "video/mp4" path to shipjijanji.
-        s.shipjijanji(video.path)
+        // The picker's result enters here: PictureSelector's callback hands a "video/mp4" path to trimVideo.
+        s.trimVideo(video.path)
         val dir = File(FileUtils.createRootPath(s))
         assertTrue(settle { dir.listFiles()?.any { it.name.startsWith("trim_") } == true })
         val trimmed = dir.listFiles()!!.first { it.name.startsWith("trim_") }
