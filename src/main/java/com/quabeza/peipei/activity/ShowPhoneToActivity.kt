@@ -25,8 +25,7 @@ class ShowPhoneToActivity : BaseActivity() {
             for (i in list) {
                 var imgView = PhotoView(this);
                 Log.d("---", "---")
-                // -1 is MATCH_PARENT for both width and height.
-                imgView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                imgView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 imgView.setBackgroundColor(Color.parseColor("#000000"))
                 ImageLoader.loadImg(this, i, imgView)
                 imgView.setOnClickListener {
