@@ -36,7 +36,7 @@ import okhttp3.RequestBody
  */
 class UpPontoActivity : BaseActivity() {
     var imageurl:String=""
-    var up:Boolean=false;
+    var replacing:Boolean=false;
     var bdpath:String=""
     override fun setContentView(): Int {
         return R.layout.activity_up_ponto
@@ -50,8 +50,8 @@ class UpPontoActivity : BaseActivity() {
         imageurl=intent.getStringExtra("imageurl")?:""
         // A non-empty "imageurl" extra means an existing portrait is being replaced, so the upload
         // result goes back to the caller instead of on to HomeActivity.
-        up=!imageurl.isNullOrEmpty()
-        if(up){
+        replacing=!imageurl.isNullOrEmpty()
+        if(replacing){
             // Stored paths are relative, so the host prefix is added before display.
             head_layout.setImage("https://platform.example"+imageurl,ThisAppLication.USER_INFO?.status?.code?:0,ThisAppLication.USER_INFO.gender?.key?:0)
         }
@@ -133,7 +133,7 @@ class UpPontoActivity : BaseActivity() {
                         // When replacing, the portrait is synced to NIM and then saved via
                         // updateAccount. Otherwise updatePortrait saves it and the user moves on
                         // to HomeActivity.
-                        if (up){
+                        if (replacing){
                             yunxtx()
                             var map=HashMap<String,Any>()
                             map["portrait"] = imageurl
