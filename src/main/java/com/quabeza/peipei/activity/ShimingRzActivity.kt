@@ -110,10 +110,10 @@ class ShimingRzActivity : BaseActivity() {
         if (selectList == null || selectList.isEmpty()) return
         val media = selectList[0]
         // realPath is preferred, with androidQToPath used when it is null.
-        updateTeamIcon((media.realPath ?: media.androidQToPath).toString(), code)
+        uploadCardPhoto((media.realPath ?: media.androidQToPath).toString(), code)
     }
 
-    private fun updateTeamIcon(localPath: String, code: Int) {
+    private fun uploadCardPhoto(localPath: String, code: Int) {
         if (localPath.isEmpty()) return
 
         // The picked image is compressed by LubanUtil.Yasuo first and uploaded as the multipart

@@ -79,7 +79,7 @@ class UpPontoActivity : BaseActivity() {
             }
         }
         submit.setOnClickListener {
-            updateTeamIcon(bdpath)
+            uploadPortrait(bdpath)
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -109,7 +109,7 @@ class UpPontoActivity : BaseActivity() {
         // uploads.
         bdpath=media.realPath?:media.androidQToPath.toString()
     }
-    private fun updateTeamIcon(path: String?) {
+    private fun uploadPortrait(path: String?) {
         // Submitting before any picture is picked does nothing.
         if (path.isNullOrEmpty()) {
             return
