@@ -40,8 +40,8 @@ class ShimingRzActivity : BaseActivity() {
             CameraDialog(this, 1, 1065)
         }
 
-        edit_name.addTextChangedListener { btnEn() }
-        id_card_number.addTextChangedListener { btnEn() }
+        edit_name.addTextChangedListener { updateSubmitEnabled() }
+        id_card_number.addTextChangedListener { updateSubmitEnabled() }
 
         edit_clean_01.setOnClickListener {
             edit_name.setText("")
@@ -92,7 +92,7 @@ class ShimingRzActivity : BaseActivity() {
      * Submit is enabled only when both photo paths are set, the name is non-empty and the ID
      * number is exactly 18 characters; rerun after every text change and every successful upload.
      */
-    fun btnEn() {
+    fun updateSubmitEnabled() {
         submit.isEnabled =
             imageurl2.isNotEmpty()
                     && imageurl.isNotEmpty()
@@ -123,26 +123,26 @@ class ShimingRzActivity : BaseActivity() {
             val body = MultipartBody.Part.createFormData("file", "temp.jpg", requestBody)
 
             HttpRequest(this@ShimingRzActivity) { service ->
-                HttpObject(service.uploadImage(body), { ea: BaseBackObject<String>? ->
+                HttpObject(service.uploadImage(body), { result: BaseBackObject<String>? ->
                     when (code) {
                         188 -> {
-                            imageurl = ea!!.data!!;
+                            imageurl = result!!.data!!;
                             ImageLoader.loadImg(
                                 this,
                                 "https://images.example" + imageurl,
                                 id_card
                             );
-                            btnEn()
+                            updateSubmitEnabled()
                         }
 
                         1065 -> {
-                            imageurl2 = ea!!.data!!;
+                            imageurl2 = result!!.data!!;
                             ImageLoader.loadImg(
                                 this@ShimingRzActivity,
                                 "https://images.example" + imageurl2,
                                 id_card2
                             );
-                            btnEn()
+                            updateSubmitEnabled()
                         }
                     }
 
