@@ -94,11 +94,11 @@ class YqhyActivity : BaseActivity() {
         back_to.setOnClickListener { finish() }
         yq.setOnClickListener {
             val btns = arrayListOf<BtnBean>(BtnBean("微信朋友圈", View.OnClickListener {
-                fx(1)
+                fx(SendMessageToWX.Req.WXSceneTimeline)
             }), BtnBean("微信好友", View.OnClickListener {
-                fx(0)
+                fx(SendMessageToWX.Req.WXSceneSession)
             }), BtnBean("微信收藏", View.OnClickListener {
-                fx(2)
+                fx(SendMessageToWX.Req.WXSceneFavorite)
 
             }))
             DumDialog(this@YqhyActivity, "分享到", btns)
