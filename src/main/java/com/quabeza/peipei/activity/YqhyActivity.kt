@@ -94,11 +94,11 @@ class YqhyActivity : BaseActivity() {
         back_to.setOnClickListener { finish() }
         yq.setOnClickListener {
             val btns = arrayListOf<BtnBean>(BtnBean("微信朋友圈", View.OnClickListener {
-                fx(SendMessageToWX.Req.WXSceneTimeline)
+                share(SendMessageToWX.Req.WXSceneTimeline)
             }), BtnBean("微信好友", View.OnClickListener {
-                fx(SendMessageToWX.Req.WXSceneSession)
+                share(SendMessageToWX.Req.WXSceneSession)
             }), BtnBean("微信收藏", View.OnClickListener {
-                fx(SendMessageToWX.Req.WXSceneFavorite)
+                share(SendMessageToWX.Req.WXSceneFavorite)
 
             }))
             DumDialog(this@YqhyActivity, "分享到", btns)
@@ -114,9 +114,9 @@ class YqhyActivity : BaseActivity() {
         }
     }
     /**
-     * Shares a snapshot of fx_view as an image, with tp chosen as the WeChat scene.
+     * Shares a snapshot of fx_view as an image to the given WeChat scene.
      */
-    fun fx(tp:Int){
+    fun share(scene:Int){
         val appid = "WECHAT_APP_ID_PLACEHOLDER"
         val api: IWXAPI = WXAPIFactory.createWXAPI(this, appid, true)
         api.registerApp(appid)
@@ -141,7 +141,7 @@ class YqhyActivity : BaseActivity() {
         req.message = msg
         // The scene numbers follow the WeChat SDK: 0 is a chat with a friend, 1 is Moments and 2
         // is Favorites, matching the three buttons in initListener.
-        req.scene = tp
+        req.scene = scene
         api.sendReq(req)
     }
     fun createBitmap(str: String):Bitmap?{
