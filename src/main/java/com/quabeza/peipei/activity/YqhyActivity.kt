@@ -123,7 +123,7 @@ class YqhyActivity : BaseActivity() {
         val thumb: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_app_ic)
         // fx_view must already be laid out, because a zero width or height makes
         // Bitmap.createBitmap throw.
-        val bitmap = createBitmap2(fx_view)
+        val bitmap = createViewBitmap(fx_view)
         val imageObj = WXImageObject(bitmap)
 
         val msg = WXMediaMessage()
@@ -163,7 +163,7 @@ class YqhyActivity : BaseActivity() {
      * Renders the view as it currently looks onto a white ARGB_8888 bitmap of the view's own pixel
      * size.
      */
-    fun createBitmap2(v: View): Bitmap {
+    fun createViewBitmap(v: View): Bitmap {
         val bitmap: Bitmap = Bitmap.createBitmap(v.width, v.height,
                 Bitmap.Config.ARGB_8888)
         val c = Canvas(bitmap)
