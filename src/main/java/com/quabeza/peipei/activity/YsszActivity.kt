@@ -23,7 +23,7 @@ class YsszActivity : BaseActivity() {
 
     override fun initListener() {
         // A missing "id" extra falls back to 0, and that 0 is sent with both requests.
-        val intExtra = intent.getIntExtra("id", 0)
+        val userId = intent.getIntExtra("id", 0)
         findViewById<ImageView>(R.id.back_to).setOnClickListener { finish() }
 
         // Every toggle sends the new checked state. On a failure the switch goes back to the
@@ -31,7 +31,7 @@ class YsszActivity : BaseActivity() {
         findViewById<Switch>(R.id.bkt).setOnCheckedChangeListener { sw, b ->
             if (reverting) return@setOnCheckedChangeListener
             HttpRequest(this) {
-                HttpObject(it.unlook(intExtra, b), { shuju ->
+                HttpObject(it.unlook(userId, b), { _ ->
                     Toast.makeText(this, "设置成功", Toast.LENGTH_LONG).show()
                 }, { it, _ ->
                     reverting = true; sw.isChecked = !b; reverting = false
@@ -42,7 +42,7 @@ class YsszActivity : BaseActivity() {
         findViewById<Switch>(R.id.brkt).setOnCheckedChangeListener { sw, b ->
             if (reverting) return@setOnCheckedChangeListener
             HttpRequest(this) {
-                HttpObject(it.unlookMe(intExtra, b), { shuju ->
+                HttpObject(it.unlookMe(userId, b), { _ ->
                     Toast.makeText(this, "设置成功", Toast.LENGTH_LONG).show()
                 }, { it, _ ->
                     reverting = true; sw.isChecked = !b; reverting = false
