@@ -116,8 +116,7 @@ class UpPontoActivity : BaseActivity() {
         }
             // The picture is compressed before upload, and the callback receives the resulting
             // file.
-            LubanUtil.Yasuo(this,path,{
-                val file=it
+            LubanUtil.Yasuo(this,path,{ file ->
                 val requestFile =RequestBody.create (MediaType.parse ("multipart/form-data"),
                         file)
                 // The part is sent under the form field "file" with a fixed file name, whatever
