@@ -144,7 +144,7 @@ class DatePickerDialog private constructor(context: Context) : Dialog(context, R
 
     /** Shows items with the one at index (kept in range) in the middle. */
     private fun fill(wheel: LoopView, items: List<String>, index: Int) {
-        wheel.positon = index
+        wheel.position = index
         wheel.setArrayList(ArrayList(items))
     }
 

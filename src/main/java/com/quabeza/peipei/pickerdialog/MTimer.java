@@ -26,20 +26,20 @@ public final class MTimer extends TimerTask {
     }
 
     /**
-     * Snaps to the nearest item. Past half an item (l*h) it travels on to the next item; otherwise
+     * Snaps to the nearest item. Past half an item height it travels on to the next item; otherwise
      * it moves back by -offset. Each tick covers 10% of what remains, at least 1 (e.g. 25 moves
      * 2). At 0 it sends 3000.
      */
     public final void run() {
         if (distance == 0x7fffffff) {
             if (offset < 0) {
-                if ((float) (-offset) > (loopView.l * loopView.h) / 2.0F) {
-                    distance = (int) ((float) (-loopView.l) * loopView.h - (float) offset);
+                if ((float) (-offset) > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
+                    distance = (int) ((float) (-loopView.lineSpacingMultiplier) * loopView.textHeight - (float) offset);
                 } else {
                     distance = -offset;
                 }
-            } else if ((float) offset > (loopView.l * loopView.h) / 2.0F) {
-                distance = (int) ((float) loopView.l * loopView.h - (float) offset);
+            } else if ((float) offset > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
+                distance = (int) ((float) loopView.lineSpacingMultiplier * loopView.textHeight - (float) offset);
             } else {
                 distance = -offset;
             }

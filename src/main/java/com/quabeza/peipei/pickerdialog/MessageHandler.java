@@ -14,16 +14,16 @@ public final class MessageHandler extends Handler {
     }
 
     /**
-     * 1000 redraws the view, 2000 calls LoopView.b and 3000 calls c; these are the codes the timer
-     * tasks send.
+     * 1000 redraws the view, 2000 calls LoopView.snapToItem and 3000 calls notifyItemSelected;
+     * these are the codes the timer tasks send.
      */
     public final void handleMessage(Message paramMessage) {
         if (paramMessage.what == 1000)
             loopView.invalidate();
         if (paramMessage.what == 2000)
-            LoopView.b(loopView);
+            LoopView.snapToItem(loopView);
         else if (paramMessage.what == 3000)
-            loopView.c();
+            loopView.notifyItemSelected();
         super.handleMessage(paramMessage);
         return;
     }

@@ -26,12 +26,12 @@ public final class MyTimerTask extends TimerTask {
     }
 
     /**
-     * Scrolls 10 per tick toward item offset, over a distance of the item difference times l*h.
+     * Scrolls 10 per tick toward item offset, over the item difference times the item height.
      * The last step is cut to what remains so it lands exactly, then 2000 is sent.
      */
     public final void run() {
         if (distance == 2.147484E+09F) {
-            distance = (offset - LoopView.getSelectItem(loopView)) * loopView.l * loopView.h;
+            distance = (offset - LoopView.getSelectItem(loopView)) * loopView.lineSpacingMultiplier * loopView.textHeight;
             if (offset > LoopView.getSelectItem(loopView)) {
                 velocity = -1000F;
             } else {

@@ -23,10 +23,11 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * 滚轮选择器。The item at index positon sits in the middle when totalScrollY is 0; every l*h of
- * scroll moves one item further. Drags move the wheel, a fling runs LoopTimerTask, a tap on another
- * row runs MyTimerTask, and every stop is snapped to an item by MTimer; the timer tasks report back
- * through handler (MessageHandler): 1000 redraws, 2000 calls b, 3000 calls c.
+ * 滚轮选择器。The item at index position sits in the middle when totalScrollY is 0; every item
+ * height of scroll moves one item further. Drags move the wheel, a fling runs LoopTimerTask, a tap
+ * on another row runs MyTimerTask, and every stop is snapped to an item by MTimer; the timer tasks
+ * report back through handler (MessageHandler): 1000 redraws, 2000 calls snapToItem, 3000 calls
+ * notifyItemSelected.
  */
 public class LoopView extends View {
     private static final int VISIBLE_ITEMS = 7;
@@ -38,11 +39,11 @@ public class LoopView extends View {
     public volatile int totalScrollY;
     public boolean isLoop;
     /** Index shown in the middle at totalScrollY 0. */
-    public int positon;
-    /** Row height as a multiple of the text height h. */
-    public float l = 2.0F;
+    public int position;
+    /** Row height as a multiple of textHeight. */
+    public float lineSpacingMultiplier = 2.0F;
     /** Text height in px. */
-    public int h;
+    public int textHeight;
     public List<String> arrayList = new ArrayList<>();
 
     private final Paint textPaint;
@@ -67,7 +68,7 @@ public class LoopView extends View {
         linePaint = new Paint();
         linePaint.setColor(Color.parseColor("#D5D5D5"));
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        h = (int) Math.ceil(Math.max(fm.descent - fm.ascent, textSize));
+        textHeight = (int) Math.ceil(Math.max(fm.descent - fm.ascent, textSize));
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -104,7 +105,7 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        int index = loopView.positon + Math.round(loopView.totalScrollY / loopView.itemHeight());
+        int index = loopView.position + Math.round(loopView.totalScrollY / loopView.itemHeight());
         if (loopView.isLoop) {
             index %= size;
             return index < 0 ? index + size : index;
@@ -113,7 +114,7 @@ public class LoopView extends View {
     }
 
     /** A fling or a move to an item has ended: snap to the nearest item. */
-    public static void b(LoopView loopView) {
+    public static void snapToItem(LoopView loopView) {
         if (loopView.touching) {
             return;
         }
@@ -123,18 +124,18 @@ public class LoopView extends View {
     }
 
     /** The snap has ended: tell the listener, if any, which item is selected. */
-    public void c() {
+    public void notifyItemSelected() {
         if (loopListener != null) {
             handler.post(new LoopRunnable(this));
         }
     }
 
-    /** Shows list with the item at positon in the middle. */
+    /** Shows list with the item at position in the middle. */
     public void setArrayList(ArrayList<String> list) {
         cancelTimer();
         arrayList = list;
         totalScrollY = 0;
-        positon = Math.max(0, Math.min(list.size() - 1, positon));
+        position = Math.max(0, Math.min(list.size() - 1, position));
         requestLayout();
         invalidate();
     }
@@ -144,7 +145,7 @@ public class LoopView extends View {
     }
 
     private float itemHeight() {
-        return l * h;
+        return lineSpacingMultiplier * textHeight;
     }
 
     private Timer newTimer() {
@@ -187,7 +188,7 @@ public class LoopView extends View {
         boolean handled = gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (!handled && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            b(this);
+            snapToItem(this);
         }
         return true;
     }
@@ -195,8 +196,8 @@ public class LoopView extends View {
     private void scrollByClamped(int dy) {
         int y = totalScrollY + dy;
         if (!isLoop) {
-            int min = (int) (-positon * itemHeight());
-            int max = (int) ((arrayList.size() - 1 - positon) * itemHeight());
+            int min = (int) (-position * itemHeight());
+            int max = (int) ((arrayList.size() - 1 - position) * itemHeight());
             y = Math.max(min, Math.min(Math.max(min, max), y));
         }
         totalScrollY = y;
@@ -232,7 +233,7 @@ public class LoopView extends View {
         float centerX = getWidth() / 2F;
         int rows = (int) Math.ceil(centerY / itemH) + 1;
         for (int k = -rows; k <= rows; k++) {
-            int index = positon + whole + k;
+            int index = position + whole + k;
             if (isLoop) {
                 index %= size;
                 if (index < 0) {

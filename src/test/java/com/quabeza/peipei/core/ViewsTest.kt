@@ -119,7 +119,7 @@ class ViewsTest : AppTest() {
 
     /** Drags the wheel up by that many rows, slowly (no fling), and lets go. */
     private fun drag(wheel: LoopView, rows: Float) {
-        val dy = rows * wheel.l * wheel.h
+        val dy = rows * wheel.lineSpacingMultiplier * wheel.textHeight
         var t = 0L
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 400f - dy / 2,
                 MotionEvent.ACTION_MOVE to 400f - dy, MotionEvent.ACTION_UP to 400f - dy)) {
@@ -138,11 +138,11 @@ class ViewsTest : AppTest() {
         assertTrue(settle { told.isNotEmpty() })
         assertEquals(listOf(2), told)
         assertEquals("第2项", a.currentItemValue)
-        assertEquals((2 * a.l * a.h).toInt(), a.totalScrollY)
+        assertEquals((2 * a.lineSpacingMultiplier * a.textHeight).toInt(), a.totalScrollY)
 
         val b = wheel()
         drag(b, 1.7f)
-        assertTrue(settle { b.totalScrollY == (2 * b.l * b.h).toInt() })
+        assertTrue(settle { b.totalScrollY == (2 * b.lineSpacingMultiplier * b.textHeight).toInt() })
         settle(300) { false }
         assertEquals("第2项", b.currentItemValue)
     }

@@ -92,7 +92,7 @@ class SettingPagesTest : SettingsBase() {
         y.tap(R.id.fl)
         val picker = ShadowDialog.getLatestDialog()
         val wheel = picker.findViewById<LoopView>(R.id.loop_layout)
-        drag(wheel, 0f, -2 * wheel.l * wheel.h) // two rows on: 意见 -> 投诉 -> BUG
+        drag(wheel, 0f, -2 * wheel.lineSpacingMultiplier * wheel.textHeight) // two rows on: 意见 -> 投诉 -> BUG
         picker.findViewById<View>(R.id.tx_finish).performClick()
         assertEquals("BUG", y.findViewById<TextView>(R.id.lx).text.toString())
         assertFalse(submit.isEnabled)

@@ -97,7 +97,7 @@ class SignUpTest : SettingsBase() {
         f.tap(R.id.ic_edit_birthday)
         val picker = ShadowDialog.getLatestDialog()
         val year = picker.findViewById<LoopView>(R.id.loop_year)
-        drag(year, 0f, 25 * year.l * year.h) // 2020 rolled back 25 years
+        drag(year, 0f, 25 * year.lineSpacingMultiplier * year.textHeight) // 2020 rolled back 25 years
         picker.findViewById<View>(R.id.tx_finish).performClick()
         assertEquals("1995-02-14", f.findViewById<TextView>(R.id.ic_edit_birthday).text.toString())
         f.tap(R.id.sex_w)
