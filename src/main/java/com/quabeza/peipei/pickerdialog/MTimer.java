@@ -15,10 +15,10 @@ public final class MTimer extends TimerTask {
     final Timer timer;
     final LoopView loopView;
 
-    public MTimer(LoopView loopview, int i, Timer timer) {
+    public MTimer(LoopView loopview, int offset, Timer timer) {
         super();
         this.loopView = loopview;
-        this.offset = i;
+        this.offset = offset;
         this.timer = timer;
         // 标记值：首次运行时再计算距离
         distance = 0x7fffffff;
