@@ -21,7 +21,7 @@ public final class MTimer extends TimerTask {
         this.offset = offset;
         this.timer = timer;
         // 标记值：首次运行时再计算距离
-        distance = 0x7fffffff;
+        distance = Integer.MAX_VALUE;
         step = 0;
     }
 
@@ -31,7 +31,7 @@ public final class MTimer extends TimerTask {
      * 2). At 0 it sends 3000.
      */
     public final void run() {
-        if (distance == 0x7fffffff) {
+        if (distance == Integer.MAX_VALUE) {
             if (offset < 0) {
                 if ((float) (-offset) > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
                     distance = (int) ((float) (-loopView.lineSpacingMultiplier) * loopView.textHeight - (float) offset);
