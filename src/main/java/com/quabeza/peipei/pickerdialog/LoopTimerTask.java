@@ -49,11 +49,11 @@ public final class LoopTimerTask extends TimerTask {
         // Without looping, scrolling is pinned at the first and last item. Velocity is set to ±40,
         // so after this tick's reduction it is 20 and the next run stops.
         if (!loopView.isLoop) {
-            if (loopView.totalScrollY <= (int) ((float) (-loopView.position) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
+            if (loopView.totalScrollY <= (int) (-loopView.position * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
                 velocity = 40F;
-                loopView.totalScrollY = (int) ((float) (-loopView.position) * (loopView.lineSpacingMultiplier * loopView.textHeight));
-            } else if (loopView.totalScrollY >= (int) (((float) loopView.arrayList.size() - 1.0F - (float) loopView.position) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
-                loopView.totalScrollY = (int) (((float) loopView.arrayList.size() - 1.0F - (float) loopView.position) * (loopView.lineSpacingMultiplier * loopView.textHeight));
+                loopView.totalScrollY = (int) (-loopView.position * (loopView.lineSpacingMultiplier * loopView.textHeight));
+            } else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1.0F - loopView.position) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
+                loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1.0F - loopView.position) * (loopView.lineSpacingMultiplier * loopView.textHeight));
                 velocity = -40F;
             }
         }

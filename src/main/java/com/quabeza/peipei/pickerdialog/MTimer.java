@@ -33,18 +33,18 @@ public final class MTimer extends TimerTask {
     public final void run() {
         if (distance == Integer.MAX_VALUE) {
             if (offset < 0) {
-                if ((float) (-offset) > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
-                    distance = (int) ((float) (-loopView.lineSpacingMultiplier) * loopView.textHeight - (float) offset);
+                if (-offset > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
+                    distance = (int) (-loopView.lineSpacingMultiplier * loopView.textHeight - offset);
                 } else {
                     distance = -offset;
                 }
-            } else if ((float) offset > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
-                distance = (int) ((float) loopView.lineSpacingMultiplier * loopView.textHeight - (float) offset);
+            } else if (offset > (loopView.lineSpacingMultiplier * loopView.textHeight) / 2.0F) {
+                distance = (int) (loopView.lineSpacingMultiplier * loopView.textHeight - offset);
             } else {
                 distance = -offset;
             }
         }
-        step = (int) ((float) distance * 0.1F);
+        step = (int) (distance * 0.1F);
         if (step == 0) {
             if (distance < 0) {
                 step = -1;

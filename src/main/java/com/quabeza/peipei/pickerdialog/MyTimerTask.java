@@ -49,7 +49,7 @@ public final class MyTimerTask extends TimerTask {
             i = (int) (-distance);
         }
         loopView.totalScrollY = loopView.totalScrollY - i;
-        distance = distance + (float) i;
+        distance = distance + i;
         loopView.handler.sendEmptyMessage(1000);
     }
 }
