@@ -15,16 +15,16 @@ import com.quabeza.peipei.R
 class ZhuxiaoDialog: Dialog{
 
 
-    var st: Button?=null
+    var confirmButton: Button?=null
 
     constructor( context: Context,  text: String,  back: (name: Boolean) -> Unit) : super(context, R.style.CustomDialog) {
         val view1 =  LayoutInflater.from(context).inflate(R.layout.dialog_text_msg, null);
         setContentView(view1)
         val name = view1.findViewById<TextView>(R.id.context)
         name.text = text
-        st = view1.findViewById<Button>(R.id.success)
+        confirmButton = view1.findViewById<Button>(R.id.success)
         // Confirm stays disabled until the countdown reaches 0, about 30 seconds later.
-        st?.isEnabled = false
+        confirmButton?.isEnabled = false
         // Counts down from 30, one message per second; the handler enables the button at 0
         Thread {
             // Sends 29, 28, … 0, which is 30 messages one second apart. The label reads "29 S"
@@ -81,11 +81,11 @@ class ZhuxiaoDialog: Dialog{
         object : Handler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                st?.text = "${msg.what} S"
+                confirmButton?.text = "${msg.what} S"
                 // At 0 the countdown text is replaced by the final label.
                 if (msg.what == 0) {
-                    st?.isEnabled = true
-                    st?.text = "确定"
+                    confirmButton?.isEnabled = true
+                    confirmButton?.text = "确定"
                 }
             }
         }

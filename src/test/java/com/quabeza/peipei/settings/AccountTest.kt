@@ -73,7 +73,7 @@ class AccountTest : SettingsBase() {
         s.tap(R.id.clear_user)
         val dialog = ShadowDialog.getLatestDialog() as ZhuxiaoDialog
         dialog.findViewById<View>(R.id.cancel).performClick()
-        dialog.st = null // its countdown thread ticks on for 30 s: keep it off the views while later tests run
+        dialog.confirmButton = null // its countdown thread ticks on for 30 s: keep it off the views while later tests run
         settle(500) { false }
         assertTrue(server.users.containsKey(me.userId.toInt()))
         assertNull(next(s))
