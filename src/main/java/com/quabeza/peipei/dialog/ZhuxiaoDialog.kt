@@ -29,12 +29,12 @@ class ZhuxiaoDialog: Dialog{
         Thread {
             // Sends 29, 28, … 0, which is 30 messages one second apart. The label reads "29 S"
             // after the first second.
-            var jj = 30
-            while (jj > 0) {
+            var seconds = 30
+            while (seconds > 0) {
                 Thread.sleep(1000)
-                --jj
+                --seconds
                 val msg = Message();
-                msg.what = jj;
+                msg.what = seconds;
                 // handler is a property initialized before this constructor body runs, so it is
                 // already set when the thread sends.
                 handler.sendMessage(msg);
