@@ -19,10 +19,10 @@ import com.luck.picture.lib.config.PictureMimeType
 class CameraDialog : Dialog {
 
     /**
-     * int is the maximum number of images for the path button. type is the request code handed
+     * maxSelectNum caps the images picked through the path button. type is the request code handed
      * back to the Activity's onActivityResult. context is cast to Activity, so it must be one.
      */
-    constructor(context: Context, int: Int, type: Int) : super(
+    constructor(context: Context, maxSelectNum: Int, type: Int) : super(
         context, R.style.Theme_Light_NoTitle_Dialog
     ) {
         val inflater = LayoutInflater.from(context)
@@ -30,7 +30,7 @@ class CameraDialog : Dialog {
         view.findViewById<View>(R.id.dismiss).setOnClickListener { v ->
             dismiss()
         }
-        // No maxSelectNum is set here, unlike the path button, so int does not limit this pick.
+        // No maxSelectNum is set here, unlike the path button, so this pick has no such cap.
         view.findViewById<View>(R.id.camera).setOnClickListener { v ->
             PictureSelector.create(context as Activity)
                 .openGallery(PictureMimeType.ofImage())
@@ -40,7 +40,7 @@ class CameraDialog : Dialog {
         }
         view.findViewById<View>(R.id.path).setOnClickListener { v ->
             PictureSelector.create(context as Activity)
-                .openGallery(PictureMimeType.ofImage()).maxSelectNum(int)
+                .openGallery(PictureMimeType.ofImage()).maxSelectNum(maxSelectNum)
                 .loadImageEngine(GlideEngine.createGlideEngine()) //自定义图片加载引擎
                 .forResult(type) //结果回调onActivityResult code
             dismiss()
