@@ -22,7 +22,7 @@ class CameraOrVodeDialog : Dialog {
      * layout's own label.
      */
     constructor(context: Context, luzhi:String?,sp:String?,click:((Int) -> Unit)) : super(
-        context!!, R.style.Theme_Light_NoTitle_Dialog
+        context, R.style.Theme_Light_NoTitle_Dialog
     ) {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_camera, null)

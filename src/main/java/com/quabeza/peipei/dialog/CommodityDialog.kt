@@ -39,7 +39,7 @@ class CommodityDialog : Dialog {
      */
     var bean: ShangpingBean? = null
 
-    constructor(context: Context, datas: List<VpItemBean>, sp: ArrayList<ShangpingBean>,t:Boolean) : super(context!!, R.style.Theme_Light_NoTitle_Dialog) {
+    constructor(context: Context, datas: List<VpItemBean>, sp: ArrayList<ShangpingBean>,t:Boolean) : super(context, R.style.Theme_Light_NoTitle_Dialog) {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_commodity, null)
         val pager = view.findViewById<ViewPager>(R.id.vp)
@@ -52,7 +52,7 @@ class CommodityDialog : Dialog {
             }
 
             override fun getCount(): Int {
-                return datas!!.size
+                return datas.size
             }
 
             // Inflated without a parent, then added to the container by hand. destroyItem removes
@@ -77,7 +77,7 @@ class CommodityDialog : Dialog {
             override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
             // Rebuilds every dot on each page change, with the new page as the current one.
             override fun onPageSelected(arg0: Int) {
-                initIndex(datas!!.size, arg0)
+                initIndex(datas.size, arg0)
             }
         })
 
