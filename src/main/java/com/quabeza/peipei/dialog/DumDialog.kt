@@ -26,19 +26,19 @@ class DumDialog : Dialog {
      * Buttons appear in list order, each 40dp tall. An empty btns list leaves only the hint, if
      * there is one.
      */
-    constructor(context: Context, hiht:String?, btns:ArrayList<BtnBean>) : super(context, R.style.Theme_Light_NoTitle_Dialog) {
+    constructor(context: Context, hint:String?, btns:ArrayList<BtnBean>) : super(context, R.style.Theme_Light_NoTitle_Dialog) {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_dum, null)
         var btnlay = view.findViewById<LinearLayout>(R.id.btn_layout)
         // Optional hint text above the buttons
-        if (!StringUtil.isEmpty(hiht)){
-            var hihtBtn = TextView(context)
-            hihtBtn.gravity = Gravity.CENTER
-            hihtBtn.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
-            hihtBtn.setPadding(ContextUtil.dip2px(context,16f), ContextUtil.dip2px(context,8f), ContextUtil.dip2px(context,16f), ContextUtil.dip2px(context,8f))
-            hihtBtn.textSize = 12f
-            hihtBtn.setText(hiht)
-            btnlay.addView(hihtBtn)
+        if (!StringUtil.isEmpty(hint)){
+            var hintView = TextView(context)
+            hintView.gravity = Gravity.CENTER
+            hintView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
+            hintView.setPadding(ContextUtil.dip2px(context,16f), ContextUtil.dip2px(context,8f), ContextUtil.dip2px(context,16f), ContextUtil.dip2px(context,8f))
+            hintView.textSize = 12f
+            hintView.setText(hint)
+            btnlay.addView(hintView)
 
             var line = View(context)
             line.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ContextUtil.dip2px(context,1f))

@@ -18,7 +18,7 @@ class EditDialog2: Dialog{
      * Like EditDialog, but with its own layout and a hint shown while the field is empty. It shows
      * itself on construction.
      */
-    constructor( context: Context, title: String,text: String,hiht:String,  back: (name: String) -> Unit) : super(context, R.style.CustomDialog) {
+    constructor( context: Context, title: String,text: String,hint:String,  back: (name: String) -> Unit) : super(context, R.style.CustomDialog) {
         val view1 =  LayoutInflater.from(context).inflate(R.layout.dialog_creat_charroom_name2, null);
         setContentView(view1)
         val tv = view1.findViewById<TextView>(R.id.title);
@@ -26,7 +26,7 @@ class EditDialog2: Dialog{
         val name = view1.findViewById<EditText>(R.id.context)
 
         name.setText(text)
-        name.hint = hiht
+        name.hint = hint
         view1.findViewById<View>(R.id.success).setOnClickListener {
             // Empty text keeps the dialog open with a toast. Any other text, even spaces, goes to
             // back.

@@ -22,18 +22,18 @@ import com.netease.nim.uikit.common.util.string.StringUtil
 class DumDialog : Dialog {
 
 
-    constructor(context: Context, hiht: String?, btns: ArrayList<BtnBean  >) : super(context, R.style.Theme_Light_NoTitle_Dialog) {
+    constructor(context: Context, hint: String?, btns: ArrayList<BtnBean  >) : super(context, R.style.Theme_Light_NoTitle_Dialog) {
         val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_dum, null)
         val v = inflate.findViewById<LinearLayout>(R.id.btn_layout)
-        // The hint row and its divider go above the buttons only when hiht is non-empty.
-        if (!StringUtil.isEmpty(hiht)){
+        // The hint row and its divider go above the buttons only when hint is non-empty.
+        if (!StringUtil.isEmpty(hint)){
             val TextView = TextView(context)
             TextView.gravity = Gravity.CENTER
             TextView.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
             TextView.setPadding(ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f),ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f))
             TextView.textSize = 12f
-            TextView.text = hiht
+            TextView.text = hint
             v.addView(TextView)
             val view = View(context)
             view.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 1f))
