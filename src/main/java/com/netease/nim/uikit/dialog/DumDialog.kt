@@ -24,21 +24,21 @@ class DumDialog : Dialog {
 
     constructor(context: Context, hint: String?, btns: ArrayList<BtnBean  >) : super(context, R.style.Theme_Light_NoTitle_Dialog) {
         val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_dum, null)
-        val v = inflate.findViewById<LinearLayout>(R.id.btn_layout)
+        val btnLayout = inflate.findViewById<LinearLayout>(R.id.btn_layout)
         // The hint row and its divider go above the buttons only when hint is non-empty.
         if (!StringUtil.isEmpty(hint)){
-            val TextView = TextView(context)
-            TextView.gravity = Gravity.CENTER
-            TextView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            val hintView = TextView(context)
+            hintView.gravity = Gravity.CENTER
+            hintView.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
-            TextView.setPadding(ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f),ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f))
-            TextView.textSize = 12f
-            TextView.text = hint
-            v.addView(TextView)
+            hintView.setPadding(ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f),ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f))
+            hintView.textSize = 12f
+            hintView.text = hint
+            btnLayout.addView(hintView)
             val view = View(context)
             view.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 1f))
             view.setBackgroundColor(Color.parseColor("#cccccc"))
-            v.addView(view)
+            btnLayout.addView(view)
         }
 
         var index = 0
@@ -47,11 +47,11 @@ class DumDialog : Dialog {
         while (index < btns.size){
 
                 val bean = btns.get(index)
-                val TextView = TextView(context)
-                TextView.gravity = Gravity.CENTER
-                TextView.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 40f))
-                TextView.text = bean.str
-                TextView.setOnClickListener(object : View.OnClickListener {
+                val btn = TextView(context)
+                btn.gravity = Gravity.CENTER
+                btn.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 40f))
+                btn.text = bean.str
+                btn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The caller's listener runs first, then the dialog always dismisses
                         // itself, so callers need not dismiss it.
@@ -59,14 +59,14 @@ class DumDialog : Dialog {
                         dismiss()
                     }
                 })
-            TextView.setTextColor(Color.parseColor("#ff53a3fa"))
-            v.addView(TextView)
+            btn.setTextColor(Color.parseColor("#ff53a3fa"))
+            btnLayout.addView(btn)
             // Dividers go only between rows, so 3 buttons get 2 dividers.
             if (index != btns.size-1){
                 val view = View(context)
                 view.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 1f))
                 view.setBackgroundColor(Color.parseColor("#cccccc"))
-                v.addView(view)
+                btnLayout.addView(view)
             }
 
             index++
