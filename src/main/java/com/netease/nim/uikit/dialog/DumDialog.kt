@@ -29,14 +29,14 @@ class DumDialog : Dialog {
         if (!StringUtil.isEmpty(hint)){
             val hintView = TextView(context)
             hintView.gravity = Gravity.CENTER
-            hintView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            hintView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             hintView.setPadding(ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f),ContextUtil.dip2px(context, 16f), ContextUtil.dip2px(context, 8f))
             hintView.textSize = 12f
             hintView.text = hint
             btnLayout.addView(hintView)
             val view = View(context)
-            view.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 1f))
+            view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ContextUtil.dip2px(context, 1f))
             view.setBackgroundColor(Color.parseColor("#cccccc"))
             btnLayout.addView(view)
         }
@@ -49,7 +49,7 @@ class DumDialog : Dialog {
                 val bean = btns.get(index)
                 val btn = TextView(context)
                 btn.gravity = Gravity.CENTER
-                btn.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 40f))
+                btn.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ContextUtil.dip2px(context, 40f))
                 btn.text = bean.str
                 btn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -64,7 +64,7 @@ class DumDialog : Dialog {
             // Dividers go only between rows, so 3 buttons get 2 dividers.
             if (index != btns.size-1){
                 val view = View(context)
-                view.layoutParams = LinearLayout.LayoutParams(-1, ContextUtil.dip2px(context, 1f))
+                view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ContextUtil.dip2px(context, 1f))
                 view.setBackgroundColor(Color.parseColor("#cccccc"))
                 btnLayout.addView(view)
             }
