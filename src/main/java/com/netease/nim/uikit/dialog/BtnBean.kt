@@ -5,5 +5,5 @@ import android.view.View
 /**
  * One row of DumDialog: its label and the action a tap runs.
  */
-class BtnBean @JvmOverloads constructor(
+class BtnBean(
     var str: String, var clickListener: View.OnClickListener)

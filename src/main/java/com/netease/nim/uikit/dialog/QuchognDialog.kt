@@ -20,7 +20,6 @@ class QuchognDialog : Dialog {
      * This is a confirm dialog. Success calls back with true, then dismisses. Cancel only
      * dismisses, so back never receives false.
      */
-    @JvmOverloads
     constructor(context: Context, text:String,back:(Boolean)->Unit) : super(context, R.style.CustomDialog) {
 
         // 初始化界面控件
@@ -50,7 +49,6 @@ class QuchognDialog : Dialog {
      * This is a top-up prompt. The success button is relabelled and recoloured, and it opens the
      * gold list route after dismissing. Nothing is reported back to the caller.
      */
-    @JvmOverloads
     constructor(context: Context, text:String) : super(context, R.style.CustomDialog) {
 
         // 初始化界面控件

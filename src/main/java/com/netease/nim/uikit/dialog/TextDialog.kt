@@ -19,7 +19,6 @@ class TextDialog : Dialog {
      * This is a confirm dialog. Success calls back with true, then dismisses. Cancel only
      * dismisses, so back never receives false.
      */
-    @JvmOverloads
     constructor(context: Context, text:String,back:(Boolean)->Unit) : super(context, R.style.CustomDialog) {
 
         // 初始化界面控件
@@ -49,7 +48,6 @@ class TextDialog : Dialog {
      * Success keeps its label from the layout and opens the VIP privileges route after dismissing.
      * Nothing is reported back.
      */
-    @JvmOverloads
     constructor(context: Context, text:String) : super(context, R.style.CustomDialog) {
 
         // 初始化界面控件
