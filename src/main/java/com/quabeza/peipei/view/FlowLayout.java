@@ -67,7 +67,7 @@ public class FlowLayout extends ViewGroup {
     //根据控件的总宽度计算子控件的位置以及本控件的宽高
     private Map<String, Integer> compute(int widthAll) {
         int currentWidth = getPaddingLeft(), currentHeight = getPaddingTop(), maxHeight = 0;
-        boolean one = true;
+        boolean singleRow = true;
         for (int i = 0; i < this.getChildCount(); i++) {
             View childAt = this.getChildAt(i);
             int width = childAt.getMeasuredWidth();
@@ -79,7 +79,7 @@ public class FlowLayout extends ViewGroup {
                 currentWidth = getPaddingLeft();
                 currentHeight = currentHeight + maxHeight;
                 maxHeight = height;
-                one = false;
+                singleRow = false;
             }
             maxHeight = Math.max(maxHeight, height);
             currentWidth += width;
@@ -96,7 +96,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         Map<String, Integer> map = new HashMap<String, Integer>();
-        if (one) {
+        if (singleRow) {
             map.put("allChildWidth", currentWidth);
         } else {
             map.put("allChildWidth", widthAll);
