@@ -38,7 +38,7 @@ class DynaMicsHeadView : RelativeLayout {
         this.addView(contentView)
         // The adapter must exist before initView, because initPager only notifies it through a
         // safe call and would skip the refresh otherwise.
-        initLister()
+        initListener()
         initView(datainfo)
     }
 
@@ -102,7 +102,7 @@ class DynaMicsHeadView : RelativeLayout {
     /**
      * 初始化适配器与翻页监听，默认选中第一页
      */
-    private fun initLister() {
+    private fun initListener() {
         pageAdapter = object : PagerAdapter() {
 
 
