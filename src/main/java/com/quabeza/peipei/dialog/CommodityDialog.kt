@@ -122,10 +122,10 @@ class CommodityDialog : Dialog {
             )
             helper.setText(R.id.je, "￥" + data.price)
             // First purchase shows the original price, otherwise the monthly price
-            var ff = if (data.first) if (data.price==8f) "原价18.00元" else "原价40.00元" else String.format("%.2f", data.price / data.purchaseTime) + "/月"
+            var priceText = if (data.first) if (data.price==8f) "原价18.00元" else "原价40.00元" else String.format("%.2f", data.price / data.purchaseTime) + "/月"
             // Example: price 60 with purchaseTime 3 gives "20.00/月". First-purchase rows show a
             // fixed original price, picked only by whether price equals 8.
-            helper.setText(R.id.sj,ff )
+            helper.setText(R.id.sj,priceText )
             // Highlight is matched by id rather than by reference, so an equal product from
             // another list still shows as selected.
             helper.getView<View>(R.id.bg)?.let {
