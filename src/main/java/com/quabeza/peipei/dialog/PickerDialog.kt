@@ -41,8 +41,7 @@ class PickerDialog : Dialog {
         view.findViewById<View>(R.id.tx_finish).setOnClickListener {
             // back gets whatever item the LoopView holds when finish is tapped. Cancel dismisses
             // without calling back.
-            val i=  loopView!!.getCurrentItemValue()
-            back(i)
+            back(loopView!!.getCurrentItemValue())
             dismiss();
         }
 
