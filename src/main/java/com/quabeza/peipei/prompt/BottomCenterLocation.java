@@ -8,15 +8,14 @@ import android.view.View;
 public class BottomCenterLocation implements ICalculateLocation {
 
     @Override
-    public int[] calculate(int[] viewWindowLocation, View promptView, View disPlayView) {
+    public int[] calculate(int[] viewWindowLocation, View anchorView, View promptView) {
         int[] locationArray = new int[2];
-        // Half the width difference centres disPlayView over promptView: widths 300 and 100 give x
+        // Half the width difference centres promptView over anchorView: widths 300 and 100 give x
         // − 100.
-        int offsetX = (disPlayView.getWidth() - promptView.getWidth()) / 2;
+        int offsetX = (promptView.getWidth() - anchorView.getWidth()) / 2;
         locationArray[0] = viewWindowLocation[0] - offsetX;
-        // Moves down by the anchor's height (the caller hands the anchor in as promptView), so it
-        // sits just below it.
-        locationArray[1] = viewWindowLocation[1] + promptView.getHeight() ;
+        // Moves down by the anchor's height, so it sits just below it.
+        locationArray[1] = viewWindowLocation[1] + anchorView.getHeight() ;
         return locationArray;
     }
 }

@@ -9,5 +9,5 @@ public interface ICalculateLocation {
     /**
      * Returns a new {x, y} array; viewWindowLocation holds x at index 0 and y at index 1.
      */
-    int[] calculate(int[] viewWindowLocation, View promptView, View disPlayView);
+    int[] calculate(int[] viewWindowLocation, View anchorView, View promptView);
 }

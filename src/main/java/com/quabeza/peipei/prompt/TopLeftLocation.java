@@ -8,11 +8,11 @@ import android.view.View;
 public class TopLeftLocation implements ICalculateLocation {
 
     @Override
-    public int[] calculate(int[] viewWindowLocation, View promptView, View disPlayView) {
+    public int[] calculate(int[] viewWindowLocation, View anchorView, View promptView) {
         int[] locationArray = new int[2];
         locationArray[0] = viewWindowLocation[0];
-        // Left edges stay aligned; y moves up by disPlayView's whole height.
-        locationArray[1] = viewWindowLocation[1] - disPlayView.getHeight() ;
+        // Left edges stay aligned; y moves up by promptView's whole height.
+        locationArray[1] = viewWindowLocation[1] - promptView.getHeight() ;
         return locationArray;
     }
 }

@@ -8,14 +8,14 @@ import android.view.View;
 public class BottomCenterLocation implements ICalculateLocation {
 
     @Override
-    public int[] calculate(int[] location, View popView, View touchView) {
+    public int[] calculate(int[] location, View anchorView, View popView) {
         int popX, popY;
-        // For example, touch width 200 and pop width 100 give 50, so popX is location[0] - 50.
-        int moveToLeftValue = (touchView.getWidth() - popView.getWidth()) / 2;
+        // For example, pop width 200 and anchor width 100 give 50, so popX is location[0] - 50.
+        int moveToLeftValue = (popView.getWidth() - anchorView.getWidth()) / 2;
 
         popX = location[0] - moveToLeftValue;
-        // The pop sits one anchor height below location[1]: the caller hands the anchor in as popView.
-        popY = location[1] + popView.getHeight();
+        // The pop sits one anchor height below location[1].
+        popY = location[1] + anchorView.getHeight();
 
         return new int[]{popX, popY};
     }

@@ -10,10 +10,10 @@ public interface ICalculateLocation {
     /**
      * 计算PopView的位置
      *
-     * @param location  点击位置
-     * @param popView   pop的View
-     * @param touchView 要显示的pop的View
+     * @param location   点击位置
+     * @param anchorView 长按的View
+     * @param popView    要显示的pop的View
      * @return 弹出位置坐标
      */
-    int[] calculate(int[] location, View popView, View touchView);
+    int[] calculate(int[] location, View anchorView, View popView);
 }

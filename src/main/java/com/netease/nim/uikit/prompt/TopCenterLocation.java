@@ -8,14 +8,14 @@ import android.view.View;
 public class TopCenterLocation implements ICalculateLocation {
 
     @Override
-    public int[] calculate(int[] location, View popView, View touchView) {
+    public int[] calculate(int[] location, View anchorView, View popView) {
         int popX, popY;
-        // For example, touch width 200 and pop width 100 give 50, so popX is location[0] - 50.
-        int moveToLeftValue = (touchView.getWidth() - popView.getWidth()) / 2;
+        // For example, pop width 200 and anchor width 100 give 50, so popX is location[0] - 50.
+        int moveToLeftValue = (popView.getWidth() - anchorView.getWidth()) / 2;
 
         popX = location[0] - moveToLeftValue;
-        // The pop sits one touch-view height above location[1].
-        popY = location[1] - touchView.getHeight();
+        // The pop sits its own height above location[1].
+        popY = location[1] - popView.getHeight();
 
         return new int[]{popX, popY};
     }

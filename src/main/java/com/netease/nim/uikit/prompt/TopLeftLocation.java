@@ -8,13 +8,13 @@ import android.view.View;
 public class TopLeftLocation implements ICalculateLocation {
 
     @Override
-    public int[] calculate(int[] location, View popView, View touchView) {
+    public int[] calculate(int[] location, View anchorView, View popView) {
         int popX, popY;
         int moveToUpValue;
 
-        moveToUpValue = touchView.getHeight();
+        moveToUpValue = popView.getHeight();
 
-        // x stays at location[0], and the pop view's size is not used.
+        // x stays at location[0], and the anchor's size is not used.
         popX = location[0];
         popY = location[1] - moveToUpValue;
 

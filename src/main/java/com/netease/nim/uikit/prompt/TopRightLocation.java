@@ -7,15 +7,15 @@ import android.view.View;
  */
 public class TopRightLocation implements ICalculateLocation {
 
-  @Override public int[] calculate(int[] location, View popView, View touchView) {
+  @Override public int[] calculate(int[] location, View anchorView, View popView) {
     int popX, popY;
     int moveToLeftValue;
     int moveToUpValue;
 
-    // The full width difference is used. For example, touch 200 and pop 80 give popX = location[0]
+    // The full width difference is used. For example, pop 200 and anchor 80 give popX = location[0]
     // - 120.
-    moveToLeftValue = touchView.getWidth() - popView.getWidth();
-    moveToUpValue = touchView.getHeight();
+    moveToLeftValue = popView.getWidth() - anchorView.getWidth();
+    moveToUpValue = popView.getHeight();
 
     popX = location[0] - moveToLeftValue;
     popY = location[1] - moveToUpValue;
