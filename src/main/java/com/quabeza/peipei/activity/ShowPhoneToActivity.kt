@@ -33,7 +33,7 @@ class ShowPhoneToActivity : BaseActivity() {
                 }
                 imgViews.add(imgView)
                 // rebuild the page indicator dots
-                imgr.clear()
+                dots.clear()
                 vplayout.removeAllViews();
                 var lp =
                     LinearLayout.LayoutParams(10, 10);
@@ -42,7 +42,7 @@ class ShowPhoneToActivity : BaseActivity() {
                     var imageView = ImageView(this);
                     imageView.setLayoutParams(lp);
                     imageView.setBackgroundResource(R.drawable.pager_select_true);
-                    imgr.add(imageView);
+                    dots.add(imageView);
                     vplayout.addView(imageView);
                 }
 
@@ -99,7 +99,7 @@ class ShowPhoneToActivity : BaseActivity() {
 
     // Only the dot at p ends up selected; a p outside the list leaves every dot unselected.
     fun selectP(p: Int) {
-        for ((i, v) in imgr.withIndex()) {
+        for ((i, v) in dots.withIndex()) {
             v.isSelected = false
             if (i == p) v.isSelected = true
         }
@@ -111,5 +111,5 @@ class ShowPhoneToActivity : BaseActivity() {
         return R.layout.activit_show_phoneto
     }
 
-    val imgr = ArrayList<ImageView>()
+    val dots = ArrayList<ImageView>()
 }

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.layout_dynamics_head.view.*
 //用户动态列表头
 class DynaMicsHeadView : RelativeLayout {
     val imgViews = ArrayList<ImageView>()
-    val imgr = ArrayList<ImageView>()
+    val dots = ArrayList<ImageView>()
     var pageAdapter: PagerAdapter? = null
     var fensi = 0
     var isbianji = false
@@ -183,13 +183,13 @@ class DynaMicsHeadView : RelativeLayout {
         val imageLayoutParams = LinearLayout.LayoutParams(10, 10)//指示器的布局参数
         imageLayoutParams.setMargins(10, 0, 10, 0)
         pager_rode?.removeAllViews()
-        imgr.clear()
+        dots.clear()
         // One indicator dot per page, the placeholder included.
         for (i in imgViews) {
             val imageView = ImageView(context)
             imageView.layoutParams = imageLayoutParams//设置布局参数
             imageView.setBackgroundResource(R.drawable.pager_select_true)
-            imgr.add(imageView)
+            dots.add(imageView)
             pager_rode?.addView(imageView)//加载
         }
         // The old pages are detached first, then every page is rebuilt from imgViews and the
@@ -204,7 +204,7 @@ class DynaMicsHeadView : RelativeLayout {
      */
     fun selectP(p: Int) {
         // Exactly one dot ends up selected when p is in range; otherwise none is.
-        for ((index, view) in imgr.withIndex()) {
+        for ((index, view) in dots.withIndex()) {
             view.isSelected = false
             if (index == p) {
                 view.isSelected = true
