@@ -19,7 +19,7 @@ class SousuoActivity : BaseActivity() {
 
     var datas = ArrayList<DressingByScreeningBean>()
 
-    var adpter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
+    var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
 
     override fun initView() {
 
@@ -32,7 +32,7 @@ class SousuoActivity : BaseActivity() {
         // Margin is in pixels; this one params object is shared by every label in every row.
         params.leftMargin = 10
 
-        adpter = BaseRecylerAdapter(
+        adapter = BaseRecylerAdapter(
             this,
             R.layout.item_dressing_by_screening,
             R.layout.view_ss,
@@ -105,7 +105,7 @@ class SousuoActivity : BaseActivity() {
                 startActivity(DynamicsActivity::class.java, bundle)
             }
         }
-        rv?.adapter = adpter
+        rv?.adapter = adapter
     }
 
     /**
@@ -127,7 +127,7 @@ class SousuoActivity : BaseActivity() {
             // the current page.
             if (account.isEmpty()) {
                 datas.clear()
-                adpter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             } else {
                 getData()
             }
@@ -169,7 +169,7 @@ class SousuoActivity : BaseActivity() {
 
                 datas.addAll(it?.data?.contents!!)
 
-                adpter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             }) { e, b ->
 
             }

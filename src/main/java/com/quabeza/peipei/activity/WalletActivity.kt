@@ -22,7 +22,7 @@ class WalletActivity : BaseActivity() {
     var page = 1
     var pageSize = 20
     var datas: ArrayList<OrderBean> = ArrayList()
-    var adpter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
+    var adapter: RecyclerView.Adapter<BaseRecyclerViewHolder>? = null
 
     override fun setContentView(): Int = R.layout.activity_wallet
 
@@ -47,7 +47,7 @@ class WalletActivity : BaseActivity() {
 
     override fun initView() {
         findViewById<RecyclerView>(R.id.rv)?.layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
-        adpter = BaseRecylerAdapter<OrderBean>(this, R.layout.item_wallet_order, datas, { holder, data, i ->
+        adapter = BaseRecylerAdapter<OrderBean>(this, R.layout.item_wallet_order, datas, { holder, data, i ->
             holder.setText(R.id.title, data.name)
             holder.setText(R.id.time, data.time.toString())
             holder.setText(R.id.order_no, data.sn)
@@ -56,7 +56,7 @@ class WalletActivity : BaseActivity() {
             (holder.getView(R.id.add) as TextView?)?.setTextColor(Color.parseColor(if (data.increase) "#008BF1" else "#FF7000"))
             (holder.getView(R.id.add) as TextView?)?.text = "${if (data.increase) "+" else "-"}${data.gold}"
         })
-        findViewById<RecyclerView>(R.id.rv).adapter = adpter
+        findViewById<RecyclerView>(R.id.rv).adapter = adapter
 
         getData()
     }
@@ -116,7 +116,7 @@ class WalletActivity : BaseActivity() {
             // Going back to page 1 makes getData clear datas before adding, so rows are replaced
             // rather than appended.
             page = 1
-            (adpter as BaseRecylerAdapter<OrderBean>).hideFooter()
+            (adapter as BaseRecylerAdapter<OrderBean>).hideFooter()
             getData()
         }
 
@@ -151,9 +151,9 @@ class WalletActivity : BaseActivity() {
                     // switched off. With an empty list nothing changes. 20 matches pageSize.
                     if (it?.data?.contents!!.size < 20 && datas.size != 0) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
-                        (adpter as BaseRecylerAdapter<OrderBean>).showFooter()
+                        (adapter as BaseRecylerAdapter<OrderBean>).showFooter()
                     }
-                    adpter?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                 },{ e: Throwable, b: Boolean ->
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
