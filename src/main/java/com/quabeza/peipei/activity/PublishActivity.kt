@@ -384,10 +384,10 @@ class PublishActivity: BaseActivity() {
             finish()
         }
         camera.setOnClickListener {
-            openXj()
+            openCamera()
         }
         tup.setOnClickListener {
-            openSp()
+            openGallery()
         }
         kj_layout.setOnCheckedChangeListener { radioGroup, i ->
             when(i){
@@ -416,7 +416,7 @@ class PublishActivity: BaseActivity() {
         publish_btn.setOnClickListener {
             datas.clear()
             imgviews.forEach {
-                // A tag starting with "http" marks a picture whose upload finished, because UpImg
+                // A tag starting with "http" marks a picture whose upload finished, because uploadImage
                 // replaces the local path with the server value. Any picture still holding a local
                 // path stops publishing.
                 if ((it.tag as String).startsWith("http")) {
@@ -473,7 +473,7 @@ class PublishActivity: BaseActivity() {
     /**
      * 打开相册
      */
-    fun openSp(type:DVMediaType = DVMediaType.VIDEO,num:Int=1){
+    fun openGallery(type:DVMediaType = DVMediaType.VIDEO,num:Int=1){
             PictureSelector.create(this)
                     .openGallery(if (type==DVMediaType.VIDEO) PictureMimeType.ofVideo() else PictureMimeType.ofImage())
                     .isWeChatStyle(true)// 是否开启微信图片选择风格
@@ -510,7 +510,7 @@ class PublishActivity: BaseActivity() {
     /**
      * 录像
      */
-    fun openXj(type:DVMediaType = DVMediaType.VIDEO) {
+    fun openCamera(type:DVMediaType = DVMediaType.VIDEO) {
         PictureSelector.create(this)
                 .openCamera(if (type==DVMediaType.VIDEO) PictureMimeType.ofVideo() else PictureMimeType.ofImage())// 单独拍照，也可录像或也可音频 看你传入的类型是图片or视频
                 .recordVideoSecond(15) // 录制视频秒数 int
@@ -566,9 +566,9 @@ class PublishActivity: BaseActivity() {
         refView()
         // The view is added and shown before its upload starts, so it appears with the uploading
         // indicator.
-        UpImg(path,child)
+        uploadImage(path,child)
     }
-    fun UpImg(path: String, view: View) {
+    fun uploadImage(path: String, view: View) {
         view.findViewById<View>(R.id.up_ing).visibility = View.VISIBLE
         LubanUtil.Yasuo(this,path) { file ->
             val fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
